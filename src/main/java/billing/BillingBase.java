@@ -1,0 +1,172 @@
+package billing;
+
+import android.app.Activity;
+import android.content.Context;
+
+import cn.flyfun.gamesdk.base.utils.Logger;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.PendingPurchasesParams;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
+
+import config.Constants;
+
+import java.util.List;
+
+import storage.OrderStorage;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+abstract class BillingBase {
+
+    protected BillingClient billingClient = null;
+
+    protected void disconnect() {
+        if (billingClient != null && billingClient.isReady()) {
+            Logger.d("\u65ad\u5f00\u8c37\u6b4c\u6536\u94f6\u53f0\u8fde\u63a5\uff0c\u4ee5\u6e05\u7a7a\u88ab\u6d88\u8017\u6216\u8005\u5931\u8d25\u7684\u7f13\u5b58\u8ba2\u5355");
+            billingClient.endConnection();
+        }
+    }
+
+    protected void connect(final Activity activity, final boolean restore) {
+
+        // Only a client that exists and is not yet ready starts a connection; otherwise the hook
+        // runs and a ready client has its connection ended.
+        if (billingClient == null || billingClient.isReady()) {
+            onClientUnavailable();
+            disconnect();
+            return;
+        }
+        Logger.d("start connection Google Play ...");
+
+        billingClient.startConnection(new BillingClientStateListener() {
+            @Override
+            public void onBillingServiceDisconnected() {
+                Logger.e("onBillingServiceDisconnected");
+                // Retries with the same restore flag, so the same setup hook runs once the service
+                // comes back.
+                connect(activity, restore);
+            }
+
+            @Override
+            public void onBillingSetupFinished(BillingResult p1) {
+                logBillingResult("onBillingSetupFinished", p1);
+                // Code 0 is BillingResponseCode.OK; restore picks which success hook runs.
+                if (p1.getResponseCode() == 0) {
+                    if (restore) {
+                        onSetupSuccessRestore(activity);
+                    } else {
+                        onSetupSuccess(activity);
+                    }
+
+                } else {
+                    onSetupFailed(activity, p1);
+                }
+            }
+        });
+    }
+
+    protected abstract void onSetupFailed(Activity activity, BillingResult paramResult);
+
+    protected abstract void handlePurchase(Activity activity, Purchase purchase);
+
+    protected abstract void handleSpecialPurchase(Activity activity, Purchase purchase);
+
+    /**
+     * Parameter order differs from key order: str2 is stored as google_order_id and str3 as
+     * original_json.
+     */
+    protected void saveCachedNotifyOrder(Context context, String str, String str2, String str3, String str4, boolean needSave) {
+        try {
+            JSONObject jSONObject = new JSONObject();
+            jSONObject.put("order_id", str);
+            jSONObject.put("original_json", str3);
+            jSONObject.put("google_order_id", str2);
+            jSONObject.put("signature", str4);
+            Logger.d("saveCacheNotifyOrder2Backend : " + jSONObject);
+            String jSONObject2 = "";
+            // With needSave false the storage call still happens, but with an empty string instead
+            // of the JSON.
+            if (needSave) {
+                jSONObject2 = jSONObject.toString();
+            }
+            OrderStorage.saveNotifyOrder(context, jSONObject2);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    protected void saveOrderLocally(Context context, String str, String str2, boolean needSave) {
+        try {
+            JSONObject jSONObject = new JSONObject();
+            jSONObject.put("order_id", str);
+            jSONObject.put("original_json", str2);
+            Logger.d("saveOrder2Local : " + jSONObject);
+            String jSONObject2 = "";
+            // Same rule as the notify cache: needSave false passes an empty string to storage.
+            if (needSave) {
+                jSONObject2 = jSONObject.toString();
+            }
+            OrderStorage.saveLocalOrder(context, jSONObject2);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    protected abstract void onSetupSuccess(Activity activity);
+
+    protected abstract void onSetupSuccessRestore(Activity activity);
+
+    protected abstract void onPurchasesEmpty();
+
+    /**
+     * Default does nothing; subclasses override it to react when connect() returns early.
+     */
+    protected void onClientUnavailable() {
+    }
+
+    protected void logBillingResult(String tag, BillingResult p1) {
+        Logger.d(tag + " , code : " + p1.getResponseCode() + " , msg : " + p1.getDebugMessage());
+    }
+
+    protected boolean checkPlayServices(Activity activity) {
+        GoogleApiAvailability googleAPI = GoogleApiAvailability.getInstance();
+        int resultCode = googleAPI.isGooglePlayServicesAvailable(activity);
+        // Any status other than SUCCESS, such as missing or outdated services, counts as
+        // unavailable.
+        return resultCode == ConnectionResult.SUCCESS;
+    }
+
+    protected void initClient(final Activity activity) {
+        billingClient = BillingClient.newBuilder(activity)
+                .setListener(new PurchasesUpdatedListener() {
+                    @Override
+                    public void onPurchasesUpdated(BillingResult result, List<Purchase> purchases) {
+                        logBillingResult("onPurchasesUpdated", result);
+                        // A non-OK code, a null list and an empty list all lead to
+                        // onPurchasesEmpty, so that hook also sees cancellations and errors.
+                        if (result.getResponseCode() != 0 || purchases == null || purchases.size() <= 0) {
+                            onPurchasesEmpty();
+                        } else {
+                            for (Purchase purchase : purchases) {
+                                // the special product is handled apart from ordinary purchases
+                                if ((purchase.getProducts().get(0)).equals(Constants.Billing.SpecialProduct.PRODUCT_ID)) {
+                                    handleSpecialPurchase(activity, purchase);
+                                } else {
+                                    handlePurchase(activity, purchase);
+                                }
+                            }
+                        }
+
+                    }
+                })
+                .enablePendingPurchases(PendingPurchasesParams.newBuilder().b().build()).build();
+    }
+
+}

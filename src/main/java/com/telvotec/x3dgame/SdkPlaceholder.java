@@ -1,0 +1,7 @@
+package com.telvotec.x3dgame;
+
+/**
+ * Declares no members, so it carries no state or behaviour.
+ */
+public final class SdkPlaceholder {
+}

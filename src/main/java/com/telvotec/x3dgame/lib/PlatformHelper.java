@@ -1,0 +1,322 @@
+package com.telvotec.x3dgame.lib;
+
+import android.content.Context;
+import android.content.Intent;
+import android.util.Log;
+
+import com.unity3d.player.UnityPlayer;
+
+import java.util.HashMap;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Static bridge from game calls to the SdkBase given to init. Each forwarding method does nothing
+ * and falls back to a default until init has stored an sdk, except doResUpdate.
+ */
+public class PlatformHelper {
+    private static final String logTag = PlatformHelper.class.getName();
+    private static SdkBase sdk;
+    private static Context context;
+        /**
+         * Filled by registerMessageName; showExitDialog reads the "showExitDialog" entry, so that
+         * name must be registered before it is called.
+         */
+        private static HashMap<String, String> messageNames = new HashMap<>();
+
+    /**
+     * A later call replaces both the stored sdk and context. Passing null returns every forwarder
+     * to its no-op or default path.
+     */
+    public static void init(SdkBase instance, Context ctx) {
+        Log.d(logTag, "init");
+        sdk = instance;
+        context = ctx;
+    }
+
+    public static void preLoading() {
+        Log.d(logTag, "pre_loading");
+        if (sdk != null) {
+            sdk.onExitGame();
+        }
+    }
+
+    public static void postLoading() {
+        Log.d(logTag, "post_loading");
+        if (sdk != null) {
+            sdk.onReady();
+        }
+    }
+
+    public static void sendLogoutToUnity() {
+        ScriptBridge.getInstance().sendToUnity("logout", "");
+    }
+
+    /**
+     * Resolved from a loaded native library; calling before that library is loaded throws
+     * UnsatisfiedLinkError.
+     */
+    private static native void nativeCallScriptFunc(int func_id, String str);
+
+    public static void callScriptFunc(int func_id, String str) {
+        nativeCallScriptFunc(func_id, str);
+    }
+
+    public static void onCallbackResult(int code, String msg) {
+        if (sdk != null) {
+            sdk.onError(code, msg);
+        }
+    }
+
+    public static void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (sdk != null) {
+            sdk.onActivityResult2(requestCode, resultCode, data);
+        }
+    }
+
+    public static void onRestart() {
+        Log.d(logTag, "onRestart");
+        if (sdk != null) {
+            sdk.onGameEnd();
+        }
+    }
+
+    public static void onStart() {
+        Log.d(logTag, "onStart");
+        if (sdk != null) {
+            sdk.onBackground();
+        }
+    }
+
+    public static void onBackPressed() {
+        if (sdk != null) {
+            sdk.onGameStart();
+        }
+    }
+
+    public static void onDestroy() {
+        Log.d(logTag, "onDestory");
+        if (sdk != null) {
+            sdk.onPauseGame();
+        }
+    }
+
+    public static void onNewIntent(Intent intent) {
+        Log.d(logTag, "onNewIntent");
+        if (sdk != null) {
+            sdk.onNewIntent2(intent);
+        }
+    }
+
+    public static void onResume() {
+        if (sdk != null) {
+            sdk.onLogin();
+        }
+    }
+
+    public static void exit() {
+        Log.d(logTag, "exit");
+        if (sdk != null) {
+            sdk.onRelease();
+        }
+    }
+
+    public static void onResumeSdk() {
+        if (sdk != null) {
+            sdk.onUserSwitch();
+        }
+    }
+
+    public static void onStop() {
+        Log.d(logTag, "onStop");
+        if (sdk != null) {
+            sdk.onStart2();
+        }
+    }
+
+    public static void showFloatWindow() {
+        if (sdk != null) {
+            sdk.onInit();
+        }
+    }
+
+    public static void hideFloatWindow() {
+        if (sdk != null) {
+            sdk.onExit();
+        }
+    }
+
+    public static void openLogin() {
+        Log.d(logTag, "openLogin");
+        if (sdk != null) {
+            sdk.onStop2();
+        }
+    }
+
+    public static void openUserCenter() {
+        if (sdk != null) {
+            sdk.onResume2();
+        }
+    }
+
+    public static void logout(String msg) {
+        Log.d(logTag, "logout");
+        if (sdk != null) {
+            sdk.onMessage(msg);
+        }
+    }
+
+    public static void reportUserInfo(int type, int code, int nOrientation, String data, String uid, String resultUrl, String format, int nSdHeight, String postData) {
+        if (sdk != null) {
+            sdk.reportEvent(type, code, nOrientation, data, uid, resultUrl, format, nSdHeight, postData);
+        }
+    }
+
+    public static void submitExtendData(String bizcode, int buyNum, int distance, int viewWidth, int viewHeight, int spin, String tapUrl, String url, String format, String postData, float mode, String lstrGUID, String lstrExtension, String lstrHardWare, String lstrSerialnum, String lstrCategory) {
+        if (sdk != null) {
+            sdk.submitPayInfo(bizcode, buyNum, distance, viewWidth, viewHeight, spin, tapUrl, url, format, postData, mode, lstrGUID, lstrExtension, lstrHardWare, lstrSerialnum, lstrCategory);
+        }
+    }
+
+    public static void submitExtraInfo(String type, String data) {
+        if (sdk != null) {
+            sdk.setUserInfo2(type, data);
+        }
+    }
+
+    public static boolean isSdkExit() {
+        Log.d(logTag, "isSdkExit");
+        if (sdk != null) {
+            return sdk.isSupported();
+        }
+        // False both when no sdk is set and when the sdk reports false.
+        return false;
+    }
+
+    public static void sendUserInfo(String bizcode, String url, String format) {
+        if (sdk != null) {
+            sdk.onPurchase(bizcode, url, format);
+        }
+    }
+
+    public static void login(String cpOrderNo, String productId, String productName, Object mapInfo) {
+        Log.d(logTag, "login");
+        if (sdk != null) {
+            sdk.onCustomEvent(cpOrderNo, productId, productName, mapInfo);
+        }
+    }
+
+    public static void openYybLogin(int type) {
+        Log.d(logTag, "openYYBLogin");
+        if (sdk != null) {
+            sdk.onErrorCode(type);
+        }
+    }
+
+    public static void registerMessageName(String name, String method) {
+       messageNames.put(name, method);
+    }
+
+    public static String getChannelId() {
+        Log.d(logTag, "getChannelId");
+        if (sdk != null) {
+            return sdk.getUserId();
+        }
+            // "0" is returned until init supplies an sdk.
+            return "0";
+    }
+
+    public static String getPlatformAppId() {
+        Log.d(logTag, "getPlatformAppId");
+        if (sdk != null) {
+            return sdk.getChannelName();
+        }
+            // "0" is returned until init supplies an sdk.
+            return "0";
+    }
+
+    public static String getError(String error) {
+        Log.d(logTag, "getError");
+        if (sdk != null) {
+            return sdk.getProductPrice(error);
+        }
+                // Callers get this fixed text instead of null before init.
+                return "[FATAL ERROR] Platform SDK is not inited yet.";
+        }
+
+    public static int getLoginState(String code) {
+        Log.d(logTag, "getLoginState");
+        if (sdk == null) {
+            // -3 marks "no sdk"; any other value comes from getStatusCode.
+            return -3;
+        }
+            return sdk.getStatusCode(code);
+        }
+
+    public static void showExitDialog(String promptBoxTips) {
+        // Sends null as the method name if "showExitDialog" was never registered.
+        ScriptBridge.getInstance().sendToUnity( messageNames.get("showExitDialog"), promptBoxTips);
+    }
+
+    public static void playAnimation() {
+    	Log.d(logTag, "playAnimation");
+        if (sdk != null) {
+            sdk.onLogout();
+        }
+    }
+
+    public static void onLoginResult(int resultCode, String User_ID, String Token, String ServerIP, String[] Params) {
+    	Log.d(logTag, "native loginResult");
+    	sendLoginResultToUnity(resultCode, User_ID, Token, ServerIP, Params);
+    }   
+    
+    public static void onLoginResultDefault(String[] Params) {
+        Log.d(logTag, "native loginResult");
+        // Fixed result code 1 and empty strings; only Params varies.
+        sendLoginResultToUnity(1, "", "", "", Params);
+    }
+
+    public static void onLogoutCallback() {
+    	Log.d(logTag, "native logoutCallback");
+    	onLogoutFinished();
+    }
+    
+    // params holds key/value pairs: params[i] is a key, params[i + 1] its value
+    private static void sendLoginResultToUnity(int resultCode, String user_id, String token, String serverIp, String[] params) {
+        JSONObject jsonData = new JSONObject();
+        try {
+            // params must be non-null with even length; an odd length makes params[i+1] throw
+            // ArrayIndexOutOfBoundsException, which the JSONException catch does not handle.
+            // Example: {"uid","7","sid","2"} becomes {"uid":"7","sid":"2"}.
+            for (int i = 0; i < params.length; i += 2) {
+                jsonData.put(params[i], params[i+1]);
+            }
+            // Reached only if every pair was added; a JSONException skips the send entirely.
+            UnityPlayer.UnitySendMessage("GameMain", "LoginResult", jsonData.toString());
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    private static void onLogoutFinished() {
+    }
+
+    /**
+     * When no sdk is set, runnable is dropped without running.
+     */
+    public static void doSdkQuit(Runnable runnable) {
+        if (sdk != null) {
+            Log.d(logTag, "doSdkQuit");
+            sdk.runOnMainThread(runnable);
+        }
+    }
+
+    /**
+     * No null check here, so calling before init throws NullPointerException.
+     */
+    public static void doResUpdate(String templateName) {
+        Log.d(logTag, "DoResUpdate");
+        sdk.getConfig(templateName);
+    }
+}
