@@ -53,7 +53,6 @@ import com.telvotec.x3dgame.lib.ScriptHandler;
 import com.telvotec.x3dgame.lib.SoundRecorderHelper;
 import com.telvotec.x3dgame.lib.SplashManager;
 import com.telvotec.x3dgame.lib.DeviceInfo;
-import com.telvotec.x3dgame.lib.SplashScreen;
 import com.telvotec.x3dgame.lib.WebViewHelper;
 import com.telvotec.x3dgame.lib.NetworkHelper;
 
@@ -72,7 +71,7 @@ import org.json.JSONObject;
 public class X3DGameActivity extends Activity implements PermissionHelper.PermissionDialogListener, PermissionHelper.PermissionAllGrantListener, PermissionDialog.PermissionRequester, PermissionDialog.AppSettingsCallback, PermissionDialog.PermissionDialogListener {
 
     /**
-     * Stored through setIfPauseMusicListener.
+     * Stored through setIfPauseMusicListener and told when the window loses focus.
      */
     public interface PauseMusicListener {
         public void pauseMusic(UnityPlayer unityPlayer);
@@ -507,6 +506,8 @@ public class X3DGameActivity extends Activity implements PermissionHelper.Permis
 
         if (hasFocus) {
             hideSystemBars();
+        } else if (mMusicListener != null) {
+            mMusicListener.pauseMusic(mUnityPlayer);
         }
     }
 
@@ -1438,7 +1439,7 @@ public class X3DGameActivity extends Activity implements PermissionHelper.Permis
     }
 
     public void OpenYYBLogin(int type) {
-        PlatformHelper.openYYBLogin(type);
+        PlatformHelper.openYybLogin(type);
     }
 
     public void Logout(String msg) {
@@ -1570,7 +1571,12 @@ public class X3DGameActivity extends Activity implements PermissionHelper.Permis
     }
 
     public void  hideSplash() {
-        SplashScreen.getInstance().hideSplash();
+        runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                SplashManager.getInstance().removeSplash(mUnityPlayer, mContext);
+            }
+        });
     }
 
     /**

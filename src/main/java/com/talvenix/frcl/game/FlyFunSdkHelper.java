@@ -782,7 +782,7 @@ public class FlyFunSdkHelper extends SdkBase implements X3DGameActivity.PauseMus
   }
 
   private void shareUrlToLine(String url) {
-    this.lineUrlShareInfo = this.makeUrlShareInfo("https://www.baidu.com/");
+    this.lineUrlShareInfo = this.makeUrlShareInfo(url);
     if (this.lineUrlShareInfo == null) {
       return;
     }

@@ -71,7 +71,7 @@ public class PlatformHelper {
 
     public static void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (sdk != null) {
-            sdk.onActivityResult2(requestCode, resultCode, data);
+            sdk.onActivityResult(requestCode, resultCode, data);
         }
     }
 
@@ -105,7 +105,7 @@ public class PlatformHelper {
     public static void onNewIntent(Intent intent) {
         Log.d(logTag, "onNewIntent");
         if (sdk != null) {
-            sdk.onNewIntent2(intent);
+            sdk.onNewIntent(intent);
         }
     }
 
@@ -131,7 +131,7 @@ public class PlatformHelper {
     public static void onStop() {
         Log.d(logTag, "onStop");
         if (sdk != null) {
-            sdk.onStart2();
+            sdk.onStart();
         }
     }
 
@@ -150,13 +150,13 @@ public class PlatformHelper {
     public static void openLogin() {
         Log.d(logTag, "openLogin");
         if (sdk != null) {
-            sdk.onStop2();
+            sdk.onStop();
         }
     }
 
     public static void openUserCenter() {
         if (sdk != null) {
-            sdk.onResume2();
+            sdk.onResume();
         }
     }
 
@@ -181,7 +181,7 @@ public class PlatformHelper {
 
     public static void submitExtraInfo(String type, String data) {
         if (sdk != null) {
-            sdk.setUserInfo2(type, data);
+            sdk.setUserInfo(type, data);
         }
     }
 
@@ -196,7 +196,7 @@ public class PlatformHelper {
 
     public static void sendUserInfo(String bizcode, String url, String format) {
         if (sdk != null) {
-            sdk.onPurchase(bizcode, url, format);
+            sdk._QdCallSdkFuncFromLua(bizcode, url, format);
         }
     }
 

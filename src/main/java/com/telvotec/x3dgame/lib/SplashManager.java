@@ -15,12 +15,12 @@ public class SplashManager {
     private OnSplashHideListener hideListener = null;
 
     /**
-     * Lazily created singleton using double-checked locking, with the SplashScreen class as the
+     * Lazily created singleton using double-checked locking, with the SplashManager class as the
      * lock.
      */
     public static SplashManager getInstance() {
         if (instance == null)
-            synchronized (SplashScreen.class) {
+            synchronized (SplashManager.class) {
                 if (instance == null) {
                     instance = new SplashManager();
                 }
