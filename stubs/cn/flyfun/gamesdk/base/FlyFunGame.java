@@ -34,7 +34,7 @@ public class FlyFunGame {
     private static final String KEY_BIND_ACCOUNT = "bind_account";
     private static final String KEY_BIND_PHONE = "bind_phone";
     private static FlyFunGame instance = null;
-    private SharedPreferences prefs = null;
+    private Context appContext = null;
     private String currentUserId = null;
 
     private FlyFunGame() {
@@ -118,7 +118,7 @@ public class FlyFunGame {
      * True once openBindAccount has succeeded on this install.
      */
     public boolean hasBindAccount() {
-        boolean bound = prefs != null && prefs.getBoolean(KEY_BIND_ACCOUNT, false);
+        boolean bound = appContext != null && appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getBoolean(KEY_BIND_ACCOUNT, false);
         Log.i(TAG, "hasBindAccount -> " + bound);
         return bound;
     }
@@ -133,7 +133,7 @@ public class FlyFunGame {
      * True once openBindPhone has succeeded on this install.
      */
     public boolean hasBindPhone() {
-        boolean bound = prefs != null && prefs.getBoolean(KEY_BIND_PHONE, false);
+        boolean bound = appContext != null && appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getBoolean(KEY_BIND_PHONE, false);
         Log.i(TAG, "hasBindPhone -> " + bound);
         return bound;
     }
@@ -233,11 +233,12 @@ public class FlyFunGame {
         Log.i(TAG, "onDestroy");
     }
 
+    /**
+     * The preferences of the app that called last.
+     */
     private SharedPreferences prefs(Activity activity) {
-        if (prefs == null) {
-            prefs = activity.getApplicationContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
-        }
-        return prefs;
+        appContext = activity.getApplicationContext();
+        return appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
     private void answer(String method, ICallback callback, int code, String result) {

@@ -1517,7 +1517,7 @@ public class X3DGameActivity extends Activity implements PermissionHelper.Permis
      * REQUEST_CODE_WRITE_SETTINGS. Any other permission opens the app details page with no result.
      */
     private void startAppSettings(String permission) {
-        if (Manifest.permission.WRITE_SETTINGS == permission) {
+        if (Manifest.permission.WRITE_SETTINGS.equals(permission)) {
             Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
             intent.setData(Uri.parse("package:" + getPackageName()));
             startActivityForResult(intent, REQUEST_CODE_WRITE_SETTINGS);

@@ -175,9 +175,6 @@ public class PermissionDialog extends Dialog {
                         break;
                     case 4:// 被永久拒绝，不再询问后跳转设置界面
                     case 3:// 请求描述
-                        if (settingsCallback != null) {
-                            settingsCallback.startAppSetting();
-                        }
                         // 继续执行 case 5 的处理
                     case 5:// 设置界面引导
                         if (settingsCallback != null) {
