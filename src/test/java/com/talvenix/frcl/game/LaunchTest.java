@@ -8,6 +8,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowInsets;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -26,8 +27,8 @@ import org.robolectric.annotation.GraphicsMode;
 
 /**
  * Taps the icon: starts the launcher activity (create, start, resume), checks that the Unity view
- * shows with the splash over it and that the game heard PrivacyConfirm, and prints the screen and
- * the messages. This is also the README's start command; the picture goes to target/screen.png.
+ * shows with the splash over it, the system bars hide and the game heard PrivacyConfirm, and
+ * prints the screen and the messages. This is also the README's start command; the picture goes to target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,6 +45,8 @@ public class LaunchTest {
         assertTrue(((ViewGroup) content).getChildAt(0) == player);
         ImageView splash = (ImageView) player.getChildAt(0);
         assertEquals(R.drawable.splash2, org.robolectric.Shadows.shadowOf(splash.getDrawable()).getCreatedFromResId());
+        int bars = WindowInsets.Type.statusBars() | WindowInsets.Type.navigationBars();
+        assertEquals(0, activity.getWindow().getDecorView().getWindowInsetsController().getRequestedVisibleTypes() & bars);
         assertTrue(Messages.unity().contains("GameMain.PrivacyConfirm true"));
 
         View root = activity.getWindow().getDecorView();
