@@ -109,32 +109,36 @@ public class FlyFunGame {
     }
 
     public void openBindAccount(Activity activity, ICallback callback) {
-        Log.i(TAG, "openBindAccount");
-        prefs(activity).edit().putBoolean(KEY_BIND_ACCOUNT, true).apply();
-        answer("openBindAccount", callback, 0, "bind account success");
+        bind("openBindAccount", KEY_BIND_ACCOUNT, activity, callback);
     }
 
     /**
      * True once openBindAccount has succeeded on this install.
      */
     public boolean hasBindAccount() {
-        boolean bound = appContext != null && appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getBoolean(KEY_BIND_ACCOUNT, false);
-        Log.i(TAG, "hasBindAccount -> " + bound);
-        return bound;
+        return isBound("hasBindAccount", KEY_BIND_ACCOUNT);
     }
 
     public void openBindPhone(Activity activity, ICallback callback) {
-        Log.i(TAG, "openBindPhone");
-        prefs(activity).edit().putBoolean(KEY_BIND_PHONE, true).apply();
-        answer("openBindPhone", callback, 0, "bind phone success");
+        bind("openBindPhone", KEY_BIND_PHONE, activity, callback);
     }
 
     /**
      * True once openBindPhone has succeeded on this install.
      */
     public boolean hasBindPhone() {
-        boolean bound = appContext != null && appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getBoolean(KEY_BIND_PHONE, false);
-        Log.i(TAG, "hasBindPhone -> " + bound);
+        return isBound("hasBindPhone", KEY_BIND_PHONE);
+    }
+
+    private void bind(String method, String key, Activity activity, ICallback callback) {
+        Log.i(TAG, method);
+        prefs(activity).edit().putBoolean(key, true).apply();
+        answer(method, callback, 0, "bind success");
+    }
+
+    private boolean isBound(String method, String key) {
+        boolean bound = appContext != null && appContext.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getBoolean(key, false);
+        Log.i(TAG, method + " -> " + bound);
         return bound;
     }
 
