@@ -977,9 +977,13 @@ public class X3DGameActivity extends Activity implements PermissionHelper.Permis
 
     /**
      * Restores the window and system brightness to defaultLight on the UI thread, because window
-     * attributes must be changed there.
+     * attributes must be changed there. Like SetLight, it does nothing without write-settings
+     * access on target SDK 23 and above.
      */
     public void ResetLight() {
+        if (sdkVersion >= 23 && !Settings.System.canWrite(this)) {
+            return;
+        }
         if (sysLigt < lowlight) {
             sysLigt = defaultLight;
         }
@@ -1226,7 +1230,7 @@ public class X3DGameActivity extends Activity implements PermissionHelper.Permis
     /**
      * Runs on the UI thread. The bitmap is inserted into MediaStore under the title "myPhoto" and
      * a media scan is broadcast for the result. Nothing happens when the file is missing or cannot
-     * be decoded.
+     * be decoded, and no scan or toast follows when the insert fails.
      */
     public void updatePhoto(final String filename) {
         this.runOnUiThread(new Runnable() {
@@ -1235,6 +1239,9 @@ public class X3DGameActivity extends Activity implements PermissionHelper.Permis
                 Bitmap bitmap = X3DGameActivity.loadDiskBitmap(X3DGameActivity.this, filename);
                 if (bitmap != null) {
                     String savePath = MediaStore.Images.Media.insertImage(mContext.getContentResolver(), bitmap, "myPhoto", "");
+                    if (savePath == null) {
+                        return;
+                    }
                     Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                     Uri uri = Uri.parse(savePath);
                     intent.setData(uri);

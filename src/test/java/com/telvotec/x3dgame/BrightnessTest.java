@@ -55,6 +55,7 @@ public class BrightnessTest {
         Settings.System.putInt(settings, SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
         activity.CallPlatformFunc("SetLight", "1", "");
         activity.setScrennManualMode();
+        activity.CallPlatformFunc("ResetLight", "", "");
         assertEquals(WindowManager.LayoutParams.BRIGHTNESS_OVERRIDE_NONE, activity.getWindow().getAttributes().screenBrightness, 0);
         assertEquals(150, activity.getSystemBrightness());
         assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC, Settings.System.getInt(settings, SCREEN_BRIGHTNESS_MODE, -1));

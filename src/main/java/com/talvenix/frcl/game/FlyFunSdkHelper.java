@@ -208,11 +208,9 @@ public class FlyFunSdkHelper extends SdkBase implements X3DGameActivity.PauseMus
   public void submitPayInfo(String product, int qty, int price, int platformId, int serverNo, int roleId, String productCurrency, String accountId, String serverName, String productDesc, float productPrice, String roleName, String orderId, String notifyUrl, String callbackInfo, String isTestPurchase) {
     // The incoming price is in thousandths. For example, 6990 becomes 6.99.
     float m_price = (float) price / 1000.0F;
-    // A single GameChargeInfo is reused for every purchase, and each field is overwritten on every
-    // call.
-    if (this.chargeInfo == null) {
-      this.chargeInfo = new GameChargeInfo();
-    }
+    // Each purchase gets its own GameChargeInfo, so a charge still waiting for the UI thread keeps
+    // its order when the next one is submitted.
+    final GameChargeInfo chargeInfo = this.chargeInfo = new GameChargeInfo();
 
     this.chargeInfo.setUserId(FlyFunGame.getInstance().getCurrentUserId());
     this.chargeInfo.setRoleId("" + roleId);
@@ -235,7 +233,7 @@ public class FlyFunSdkHelper extends SdkBase implements X3DGameActivity.PauseMus
     this.chargeInfo.setProductDesc(productDesc);
     this.activity.runOnUiThread(new Runnable() {
       public void run() {
-        FlyFunGame.getInstance().charge(FlyFunSdkHelper.this.activity, FlyFunSdkHelper.this.chargeInfo, new ICallback() {
+        FlyFunGame.getInstance().charge(FlyFunSdkHelper.this.activity, chargeInfo, new ICallback() {
           public void onResult(int code, String result) {
             Log.e("pay", "onResult: " + result);
           }
@@ -422,9 +420,9 @@ public class FlyFunSdkHelper extends SdkBase implements X3DGameActivity.PauseMus
     if (funcName.equals("getCountry")) {
       try {
         this.country = Locale.getDefault().getCountry();
-        if (this.country == null) {
+        if (this.country.isEmpty()) {
           this.country = getCurrentLocale().getCountry();
-          if (this.country == null) {
+          if (this.country.isEmpty()) {
             this.country = "CN";
           }
         }
@@ -638,10 +636,10 @@ public class FlyFunSdkHelper extends SdkBase implements X3DGameActivity.PauseMus
       public void run() {
         FlyFunGame.getInstance().logout(FlyFunSdkHelper.this.activity, new ICallback() {
           public void onResult(int i, String s) {
+            // The logout UI is gone whatever the answer, so focus loss pauses the music again.
+            FlyFunSdkHelper.this.sdkOperating = false;
             if (i == 0) {
               FlyFunSdkHelper.this.resetFlags();
-              // sdkOperating is cleared only when logout returns code 0.
-              FlyFunSdkHelper.this.sdkOperating = false;
               PlatformHelper.sendLogoutToUnity();
             }
 

@@ -246,13 +246,13 @@ public class NotchScreenHelper {
     }
 
     /**
-     * Also stores act in appContext, which getNotchHeight() and the vendor checks depend on. On
-     * API 28+ with insets available, the platform cutout decides: no cutout, or a window in
-     * LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER, means false. Before API 28, or while the root insets
-     * are still null (view not attached), it falls back to the vendor checks.
+     * Also stores act's application context in appContext, which getNotchHeight() and the vendor
+     * checks depend on. On API 28+ with insets available, the platform cutout decides: no cutout,
+     * or a window in LAYOUT_IN_DISPLAY_CUTOUT_MODE_NEVER, means false. Before API 28, or while the
+     * root insets are still null (view not attached), it falls back to the vendor checks.
      */
     public static boolean hasNotch(Activity act) {
-        appContext = act;
+        appContext = act.getApplicationContext();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             View decorView = act.getWindow().getDecorView();
             WindowInsets insers = decorView.getRootWindowInsets();

@@ -249,7 +249,7 @@ public class PermissionDialog extends Dialog {
         if (drawableNames != null) {
             name = prefix + name;
             name = drawableNames.get(name);
-            iconRes = context.getResources().getIdentifier(name, "drawable", context.getPackageName());
+            iconRes = name == null ? 0 : context.getResources().getIdentifier(name, "drawable", context.getPackageName());
         }
         return this;
     }
@@ -379,7 +379,7 @@ public class PermissionDialog extends Dialog {
      * str is the prefix and value is the permission name. For example,
      * ("android.permission.CAMERA", true, "1") looks up "1android.permission.CAMERA" in
      * stringNames. With isShowNever false the name comes from drawableNames, so the string
-     * resource must share the drawable's name.
+     * resource must share the drawable's name. A pair in neither map keeps the layout's text.
      */
     public PermissionDialog setTextKey(String value, boolean isShowNever, String str) {
         str = str + value;
@@ -388,7 +388,7 @@ public class PermissionDialog extends Dialog {
         } else {
             value = drawableNames.get(str);
         }
-        textRes = context.getResources().getIdentifier(value, "string", context.getPackageName());
+        textRes = value == null ? 0 : context.getResources().getIdentifier(value, "string", context.getPackageName());
         return this;
     }
 

@@ -110,6 +110,10 @@ public class PermissionHelper {
             for (int i = 0; i < permissions.length; i++) {
                 Log.e("PermissionResult", "onRequestPermission: "+i+":"+permissions[i]+":结果:"+grantResults[i]);
             }
+            // Another request's result, or an interrupted prompt's empty one, grants nothing.
+            if (requestCode != REQUEST_CODE || permissions.length == 0) {
+                return;
+            }
             if (requestCode == REQUEST_CODE) {
                 for (int i = 0; i < permissions.length; i++) {
                     // Reset for each permission so one item's state does not carry over to the

@@ -92,8 +92,8 @@ public class PermissionManager {
     private static PermissionGrantedListener listener = null;
 
     /**
-     * Stores the activity, and start keeps an activity that is already set, so this one wins over
-     * the one passed to start later. Needs a drawable named splash2 in the app package.
+     * Stores the activity, and start keeps an activity that is already set and not finishing or
+     * destroyed, so this one wins over the one passed to start later. Needs a drawable named splash2 in the app package.
      */
     public static LinearLayout createSplashLayout(Activity activity) {
         PermissionManager.activity = activity;
@@ -188,7 +188,7 @@ public class PermissionManager {
         permissions = permissions_Manifest;
         // Makes WRITE_EXTERNAL_STORAGE a required extra permission.
         addPermissions(defaultPermissions);
-        if (PermissionManager.activity == null) {
+        if (PermissionManager.activity == null || PermissionManager.activity.isFinishing() || PermissionManager.activity.isDestroyed()) {
             PermissionManager.activity = activity;
         }
         setListener(listener);
@@ -229,6 +229,7 @@ public class PermissionManager {
                 extraPermissions.remove(permission);
                 checkPermissions();
             }
+            return;
         }
 
         new CommonDialog(activity, activity.getResources().getIdentifier("dialog", "style", activity.getPackageName()), new CommonDialog.OnResultListener() {

@@ -128,8 +128,11 @@ public class SoundRecorderHelper {
             @Override
             public void run() {
                 try {
-                    // Replaces the stored player, so stopPlayback afterwards affects only the
-                    // newest one.
+                    // Releases and replaces the stored player, so stopPlayback afterwards affects
+                    // only the newest one.
+                    if (getPlayer() != null) {
+                        getPlayer().release();
+                    }
                     setPlayer(new MediaPlayer());
                     String fileName = filePath + File.separator + soundFileName;
 
@@ -157,6 +160,10 @@ public class SoundRecorderHelper {
             @Override
             public void run() {
 				try {
+                    // A recording still running is released, so it no longer holds the microphone.
+                    if (getActiveRecorder() != null) {
+                        getActiveRecorder().release();
+                    }
                     setActiveRecorder(new MediaRecorder());
 
                     // Names run record_android_0.amr, record_android_1.amr and so on. The counter
@@ -175,6 +182,8 @@ public class SoundRecorderHelper {
                     {
                         if (!recordDir.mkdirs())
                         {
+                            getActiveRecorder().release();
+                            setActiveRecorder(null);
                             return;
                         }
                     }
@@ -199,6 +208,10 @@ public class SoundRecorderHelper {
                     pollVolumeLevel();
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    if (getActiveRecorder() != null) {
+                        getActiveRecorder().release();
+                        setActiveRecorder(null);
+                    }
                 }
             }
         });
@@ -213,9 +226,13 @@ public class SoundRecorderHelper {
 					if (getActiveRecorder() != null) {
 						// stop must precede release. Because activeRecorder is cleared afterwards,
 						// a second call sends nothing.
-						getActiveRecorder().stop();
-						getActiveRecorder().release();
-                        setActiveRecorder(null);
+						try {
+							getActiveRecorder().stop();
+						} finally {
+							// A stop that throws (nothing recorded yet) still frees the recorder.
+							getActiveRecorder().release();
+							setActiveRecorder(null);
+						}
 
                         setRecordEndTime((int)(Calendar.getInstance().getTimeInMillis()) / 1000);
                         // Payload is "fileName@seconds", e.g. "record_android_3.amr@5".
@@ -237,9 +254,13 @@ public class SoundRecorderHelper {
             public void run() {
 				try {
 					if (getActiveRecorder() != null) {
-						getActiveRecorder().stop();
-						getActiveRecorder().release();
-                        setActiveRecorder(null);
+						try {
+							getActiveRecorder().stop();
+						} finally {
+							// A stop that throws (nothing recorded yet) still frees the recorder.
+							getActiveRecorder().release();
+							setActiveRecorder(null);
+						}
 
                         setRecordEndTime((int)(Calendar.getInstance().getTimeInMillis()) / 1000);
                         UnityPlayer.UnitySendMessage("GameMain" , "SoundRecorderHelper_OnRecordFinish" , getRecordFileName() + "@" + String.valueOf(getRecordEndTime() - getRecordStartTime()));
@@ -261,6 +282,7 @@ public class SoundRecorderHelper {
 					if (getPlayer().isPlaying()) {
 						getPlayer().stop();
 					}
+					getPlayer().release();
 				}catch (Exception e)
 				{
 					e.printStackTrace();
@@ -277,6 +299,7 @@ public class SoundRecorderHelper {
                     if (getPlayer().isPlaying()) {
                         getPlayer().stop();
                     }
+                    getPlayer().release();
                 }catch (Exception e)
                 {
                     e.printStackTrace();
@@ -304,6 +327,9 @@ public class SoundRecorderHelper {
 			@Override
 			public void run() {
 				try {
+					if (getPlayer() != null) {
+						getPlayer().release();
+					}
 					setPlayer(new MediaPlayer());
 					String fileName = filePath + File.separator + soundFileName;
 

@@ -32,12 +32,11 @@ public class ToastUtil {
 
         if (toast == null) {
             toast = Toast.makeText(context, text, duration);
-            // Gravity is set only on creation, so whichever method runs first sets the position
-            // for every later toast.
-            toast.setGravity(Gravity.CENTER, 0, 0);
         } else {
             toast.setText(text);
         }
+        // Set on every call, as the shared toast may have been made by another method.
+        toast.setGravity(Gravity.CENTER, 0, 0);
 
         return toast;
     }
@@ -46,10 +45,10 @@ public class ToastUtil {
         if (context != null) {
             if (toast == null) {
                 toast = Toast.makeText(context, text, duration);
-                toast.setGravity(Gravity.TOP, 0, 0);
             } else {
                 toast.setText(text);
             }
+            toast.setGravity(Gravity.TOP, 0, 0);
         }
 
         return toast;

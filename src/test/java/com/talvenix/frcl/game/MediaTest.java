@@ -9,16 +9,19 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.media.MediaPlayer;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.provider.MediaStore;
 
 import com.telvotec.x3dgame.R;
 import com.telvotec.x3dgame.X3DGameActivity;
+import com.telvotec.x3dgame.lib.SoundRecorderHelper;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 
 import org.json.JSONObject;
@@ -32,6 +35,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -107,6 +111,10 @@ public class MediaTest {
         assertEquals(entry, scan.getData());
         assertEquals(a.getString(R.string.tips_photo), ShadowToast.getTextOfLatestToast());
         assertFalse(shot.exists());
+        // the store fails the next insert (no stream for entry 2): no scan and no toast
+        a.updatePhoto(write("lost.jpg", jpeg(20, 20)).getPath());
+        assertEquals(1, shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents().size());
+        assertEquals(1, ShadowToast.shownToastCount());
     }
 
     @Test
@@ -119,6 +127,9 @@ public class MediaTest {
 
         shadowOf(a).grantPermissions(Manifest.permission.RECORD_AUDIO);
         a.startRecord(root.getPath());
+        MediaRecorder first = recorder();
+        a.startRecord(root.getPath());
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(first).getState());
         assertTrue(dir.isDirectory());
         a.stopRecord();
         a.stopRecord();
@@ -133,9 +144,18 @@ public class MediaTest {
         MediaPlayer[] player = new MediaPlayer[1];
         ShadowMediaPlayer.setCreateListener((p, s) -> player[0] = p);
         a.playRecord(name, dir.getPath());
+        MediaPlayer played = player[0];
+        a.playRecord(name, dir.getPath());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(played).getState());
         assertTrue(player[0].isPlaying());
         a.endRecord();
-        assertEquals(ShadowMediaPlayer.State.STOPPED, shadowOf(player[0]).getState());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(player[0]).getState());
+    }
+
+    private static MediaRecorder recorder() throws Exception {
+        Field active = SoundRecorderHelper.class.getDeclaredField("activeRecorder");
+        active.setAccessible(true);
+        return (MediaRecorder) active.get(null);
     }
 
     private String scriptData(String callback) throws Exception {

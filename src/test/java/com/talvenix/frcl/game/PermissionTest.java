@@ -17,6 +17,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.telvotec.x3dgame.R;
+import com.telvotec.x3dgame.lib.PermissionDialog;
 import com.telvotec.x3dgame.lib.PermissionHelper;
 import com.telvotec.x3dgame.lib.PermissionManager;
 
@@ -111,6 +112,10 @@ public class PermissionTest {
         assertEquals(Arrays.asList(CAMERA, RECORD_AUDIO), asked);
         assertEquals(Arrays.asList(0, 1), flags);
         assertNull(granted[0]);
+        // an interrupted prompt, or another request's result, grants nothing
+        activity.onRequestPermissionsResult(100, new String[0], new int[0]);
+        activity.onRequestPermissionsResult(7, new String[]{CAMERA}, new int[]{PERMISSION_GRANTED});
+        assertNull(granted[0]);
 
         String[] both = {CAMERA, RECORD_AUDIO};
         activity.onRequestPermissionsResult(100, both, new int[]{PERMISSION_GRANTED, PERMISSION_GRANTED});
@@ -121,6 +126,14 @@ public class PermissionTest {
         assertSame(camera, granted[0]);
         assertNull(shadowOf(activity).getLastRequestedPermission());
         assertEquals(2, asked.size());
+    }
+
+    @Test
+    public void dialogForAnUnmappedPermissionKeepsTheDefaultIconAndText() {
+        Dialog dialog = new PermissionDialog(activity, CAMERA).setIcon(CAMERA, "2").setTextKey(CAMERA, true, "2")
+                .setPermanentDenied(CAMERA, "Settings", "Cancel", "Never");
+        dialog.show();
+        assertEquals("Settings", text(dialog, R.id.permission_first_btn));
     }
 
     @Test
@@ -145,7 +158,9 @@ public class PermissionTest {
 
     @Test
     public void permissionManagerAsksOrTellsAndExitsWithoutRequiredPermission() {
-        PermissionManager.createSplashLayout(activity);
+        MainActivity old = Robolectric.buildActivity(MainActivity.class).setup().get();
+        PermissionManager.createSplashLayout(old);
+        old.finish();
         boolean[] told = {false};
         PermissionManager.start(activity, new String[]{"android.permission.NOPE"}, () -> told[0] = true);
         assertNull(shadowOf(activity).getLastRequestedPermission());
@@ -158,6 +173,11 @@ public class PermissionTest {
 
         told[0] = false;
         shadowOf(activity.getApplication()).denyPermissions(WRITE_EXTERNAL_STORAGE);
+        // no label for the permission: it stops being required, and no empty dialog shows
+        PermissionManager.start(activity, new String[]{CAMERA}, () -> told[0] = true);
+        assertTrue(told[0]);
+        assertNull(ShadowDialog.getLatestDialog());
+        told[0] = false;
         PermissionInfo storage = new PermissionInfo();
         storage.name = WRITE_EXTERNAL_STORAGE;
         storage.nonLocalizedLabel = "storage";

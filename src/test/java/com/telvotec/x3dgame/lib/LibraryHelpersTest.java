@@ -48,7 +48,7 @@ public class LibraryHelpersTest {
     }
 
     @Test
-    public void toastUtilSharesOneToastWhoseMakerSetsGravity() throws Exception {
+    public void toastUtilSharesOneToastThatEachPositionedCallPlaces() throws Exception {
         Field f = ToastUtil.class.getDeclaredField("toast");
         f.setAccessible(true);
         Object saved = f.get(null);
@@ -58,7 +58,7 @@ public class LibraryHelpersTest {
             Toast second = ToastUtil.showToastTop(app, "two", Toast.LENGTH_LONG);
             assertSame(first, second);
             assertSame(first, ToastUtil.showToast(app, "three", Toast.LENGTH_LONG));
-            assertEquals(Gravity.CENTER, second.getGravity());
+            assertEquals(Gravity.TOP, second.getGravity());
             assertEquals(Toast.LENGTH_SHORT, second.getDuration());
             second.show();
             assertEquals("three", ShadowToast.getTextOfLatestToast());
