@@ -36,7 +36,7 @@ public class BrightnessTest {
     }
 
     @Test
-    public void gameDimsToAFifthOfSystemBrightnessAndResetsToDefault() {
+    public void gameDimsToAFifthOfSystemBrightnessAndRestoresIt() {
         Settings.System.putInt(settings, SCREEN_BRIGHTNESS, 150);
         Settings.System.putInt(settings, SCREEN_BRIGHTNESS_MODE, Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
         assertEquals("yes", activity.CallPlatformFunc("SetDefaultLigt", "{\"lowl\":20,\"defaultl\":180}", ""));
@@ -44,7 +44,7 @@ public class BrightnessTest {
         assertBrightness(30);
         assertEquals(Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL, Settings.System.getInt(settings, SCREEN_BRIGHTNESS_MODE, -1));
         activity.CallPlatformFunc("ResetLight", "", "");
-        assertBrightness(180);
+        assertBrightness(150);
     }
 
     @Test

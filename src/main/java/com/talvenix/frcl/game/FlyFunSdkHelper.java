@@ -127,8 +127,11 @@ public class FlyFunSdkHelper extends SdkBase implements X3DGameActivity.PauseMus
     return false;
   }
 
+  /**
+   * Null when the picture could not be loaded, so the callers share nothing.
+   */
   private GameShareInfo makeImageShareInfo(Bitmap image) {
-    return new GameShareInfo(image, "");
+    return image == null ? null : new GameShareInfo(image, "");
   }
 
   private GameShareInfo makeUrlShareInfo(String url) {

@@ -87,6 +87,10 @@ public class ImagePicker {
      */
     public static void onPickResult(int requestCode, int resultCode, Intent data) {
         if (resultCode != Activity.RESULT_OK) {
+            // A cancelled camera leaves its empty gallery entry behind otherwise.
+            if (requestCode == X3DGameActivity.INTENT_TAKE_PICTURE && cameraOutputUri != null) {
+                activity.getContentResolver().delete(cameraOutputUri, null, null);
+            }
             return;
         }
         try {

@@ -60,7 +60,8 @@ public class LocationHelper {
      */
     public static void startTracking() {
         if (context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            PermissionHelper.checkPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION});
+            // Android 12+ ignores a request for fine location without coarse location.
+            PermissionHelper.checkPermissions(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION});
             return;
         }
         LocationManager manager = getLocationManager();

@@ -95,11 +95,11 @@ public class Logger2 {
     }
 
     /**
-     * Rewrites the whole file on every call. It reads the existing lines back, appends the new
-     * entry and writes the result over the file. Exceptions inside are only printed; only a
-     * failing close() reaches the caller.
+     * Rewrites the whole file on every call, one thread at a time. It reads the existing lines
+     * back, appends the new entry and writes the result over the file. Exceptions inside are only
+     * printed; only a failing close() reaches the caller.
      */
-    private static void appendToFile(String fileName, String content) throws IOException {
+    private static synchronized void appendToFile(String fileName, String content) throws IOException {
         File logFile = new File(fileName);
         PrintWriter printWriter = null;
         FileOutputStream outputStream = null;

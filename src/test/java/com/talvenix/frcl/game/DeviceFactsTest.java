@@ -146,7 +146,7 @@ public class DeviceFactsTest {
         assertEquals(121.25, a.getLongitude(), 1e-6);
         assertEquals(111_000, a.calcGPSDistance(10, 20, 11, 20), 1_000);
         a.startUpdatingLocation();
-        assertArrayEquals(new String[]{Manifest.permission.ACCESS_FINE_LOCATION},
+        assertArrayEquals(new String[]{Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION},
                 shadowOf(a).getLastRequestedPermission().requestedPermissions);
         shadowOf(a).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);

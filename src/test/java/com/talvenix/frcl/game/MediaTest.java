@@ -61,6 +61,11 @@ public class MediaTest {
         shadowOf(a.getContentResolver()).registerInputStream(out, new ByteArrayInputStream(picture));
         shadowOf(a).receiveResult(r.intent, Activity.RESULT_OK, new Intent());
         assertArrayEquals(picture, Files.readAllBytes(new File(scriptData("takePhoto")).toPath()));
+
+        a.takePhoto("takePhoto");
+        r = shadowOf(a).getNextStartedActivityForResult();
+        shadowOf(a).receiveResult(r.intent, Activity.RESULT_CANCELED, new Intent());
+        assertEquals(r.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT), shadowOf(a.getContentResolver()).getDeletedUris().get(0));
     }
 
     @Test

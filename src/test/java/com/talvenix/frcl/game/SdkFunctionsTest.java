@@ -99,6 +99,11 @@ public class SdkFunctionsTest {
         assertTrue(sdkLog().contains("invokeSdkSharing GameShareInfo{image=4x3, text=}"));
         call("twLineShareImage", "shot.png");
         assertTrue(sdkLog().contains("lineSharing GameShareInfo{image=4x3, text=}"));
+        int shares = sdkLog().size();
+        call("twFbShareImage", "none.png");
+        call("twLineShareImage", "none.png");
+        assertEquals(shares, sdkLog().size());
+        assertEquals(1, Messages.unity().stream().filter(m -> m.contains("twFbShareImage")).count());
     }
 
     @Test
