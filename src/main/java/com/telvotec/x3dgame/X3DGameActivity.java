@@ -977,8 +977,8 @@ public class X3DGameActivity extends Activity implements PermissionHelper.Permis
 
     /**
      * Restores the window and system brightness to the saved sysLigt, or to defaultLight when that
-     * is below lowlight, on the UI thread, because window attributes must be changed there. Like SetLight, it does nothing without write-settings
-     * access on target SDK 23 and above.
+     * is below lowlight, on the UI thread, because window attributes must be changed there. Like
+     * SetLight, it does nothing without write-settings access on target SDK 23 and above.
      */
     public void ResetLight() {
         if (sdkVersion >= 23 && !Settings.System.canWrite(this)) {

@@ -93,7 +93,8 @@ public class PermissionManager {
 
     /**
      * Stores the activity, and start keeps an activity that is already set and not finishing or
-     * destroyed, so this one wins over the one passed to start later. Needs a drawable named splash2 in the app package.
+     * destroyed, so this one wins over the one passed to start later. Needs a drawable named
+     * splash2 in the app package.
      */
     public static LinearLayout createSplashLayout(Activity activity) {
         PermissionManager.activity = activity;

@@ -129,10 +129,11 @@ public class PermissionTest {
     }
 
     @Test
-    public void dialogForAnUnmappedPermissionKeepsTheDefaultIconAndText() {
+    public void dialogForAnUnmappedPermissionStillShows() {
         Dialog dialog = new PermissionDialog(activity, CAMERA).setIcon(CAMERA, "2").setTextKey(CAMERA, true, "2")
                 .setPermanentDenied(CAMERA, "Settings", "Cancel", "Never");
         dialog.show();
+        assertTrue(dialog.isShowing());
         assertEquals("Settings", text(dialog, R.id.permission_first_btn));
     }
 
