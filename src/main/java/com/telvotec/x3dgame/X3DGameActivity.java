@@ -37,7 +37,6 @@ import android.window.OnBackInvokedCallback;
 import android.window.OnBackInvokedDispatcher;
 
 import com.unity3d.player.UnityPlayer;
-import com.unity3d.player.q1_2;
 import com.telvotec.x3dgame.lib.BatteryReceiver;
 import com.telvotec.x3dgame.lib.CommonDialog;
 import com.telvotec.x3dgame.lib.HttpUtil;
@@ -1631,7 +1630,7 @@ public class X3DGameActivity extends Activity implements PermissionHelper.Permis
         this.requestWindowFeature(Window.FEATURE_NO_TITLE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams lp = getWindow().getAttributes();
-            q1_2.a(lp, 1);
+            lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             getWindow().setAttributes(lp);
         }
     }
