@@ -55,10 +55,10 @@ abstract class BillingBase {
             }
 
             @Override
-            public void onBillingSetupFinished(BillingResult p1) {
-                logBillingResult("onBillingSetupFinished", p1);
-                // Code 0 is BillingResponseCode.OK; restore picks which success hook runs.
-                if (p1.getResponseCode() == 0) {
+            public void onBillingSetupFinished(BillingResult result) {
+                logBillingResult("onBillingSetupFinished", result);
+                // restore picks which success hook runs.
+                if (result.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     if (restore) {
                         onSetupSuccessRestore(activity);
                     } else {
@@ -66,54 +66,50 @@ abstract class BillingBase {
                     }
 
                 } else {
-                    onSetupFailed(activity, p1);
+                    onSetupFailed(activity, result);
                 }
             }
         });
     }
 
-    protected abstract void onSetupFailed(Activity activity, BillingResult paramResult);
+    protected abstract void onSetupFailed(Activity activity, BillingResult result);
 
     protected abstract void handlePurchase(Activity activity, Purchase purchase);
 
     protected abstract void handleSpecialPurchase(Activity activity, Purchase purchase);
 
-    /**
-     * Parameter order differs from key order: str2 is stored as google_order_id and str3 as
-     * original_json.
-     */
-    protected void saveCachedNotifyOrder(Context context, String str, String str2, String str3, String str4, boolean needSave) {
+    protected void saveCachedNotifyOrder(Context context, String orderId, String googleOrderId, String originalJson, String signature, boolean needSave) {
         try {
-            JSONObject jSONObject = new JSONObject();
-            jSONObject.put("order_id", str);
-            jSONObject.put("original_json", str3);
-            jSONObject.put("google_order_id", str2);
-            jSONObject.put("signature", str4);
-            Logger.d("saveCacheNotifyOrder2Backend : " + jSONObject);
-            String jSONObject2 = "";
+            JSONObject order = new JSONObject();
+            order.put("order_id", orderId);
+            order.put("original_json", originalJson);
+            order.put("google_order_id", googleOrderId);
+            order.put("signature", signature);
+            Logger.d("saveCacheNotifyOrder2Backend : " + order);
+            String savedOrder = "";
             // With needSave false the storage call still happens, but with an empty string instead
             // of the JSON.
             if (needSave) {
-                jSONObject2 = jSONObject.toString();
+                savedOrder = order.toString();
             }
-            OrderStorage.saveNotifyOrder(context, jSONObject2);
+            OrderStorage.saveNotifyOrder(context, savedOrder);
         } catch (JSONException e) {
             e.printStackTrace();
         }
     }
 
-    protected void saveOrderLocally(Context context, String str, String str2, boolean needSave) {
+    protected void saveOrderLocally(Context context, String orderId, String originalJson, boolean needSave) {
         try {
-            JSONObject jSONObject = new JSONObject();
-            jSONObject.put("order_id", str);
-            jSONObject.put("original_json", str2);
-            Logger.d("saveOrder2Local : " + jSONObject);
-            String jSONObject2 = "";
+            JSONObject order = new JSONObject();
+            order.put("order_id", orderId);
+            order.put("original_json", originalJson);
+            Logger.d("saveOrder2Local : " + order);
+            String savedOrder = "";
             // Same rule as the notify cache: needSave false passes an empty string to storage.
             if (needSave) {
-                jSONObject2 = jSONObject.toString();
+                savedOrder = order.toString();
             }
-            OrderStorage.saveLocalOrder(context, jSONObject2);
+            OrderStorage.saveLocalOrder(context, savedOrder);
         } catch (JSONException e) {
             e.printStackTrace();
         }
@@ -131,8 +127,8 @@ abstract class BillingBase {
     protected void onClientUnavailable() {
     }
 
-    protected void logBillingResult(String tag, BillingResult p1) {
-        Logger.d(tag + " , code : " + p1.getResponseCode() + " , msg : " + p1.getDebugMessage());
+    protected void logBillingResult(String tag, BillingResult result) {
+        Logger.d(tag + " , code : " + result.getResponseCode() + " , msg : " + result.getDebugMessage());
     }
 
     protected boolean checkPlayServices(Activity activity) {
@@ -151,12 +147,12 @@ abstract class BillingBase {
                         logBillingResult("onPurchasesUpdated", result);
                         // A non-OK code, a null list and an empty list all lead to
                         // onPurchasesEmpty, so that hook also sees cancellations and errors.
-                        if (result.getResponseCode() != 0 || purchases == null || purchases.size() <= 0) {
+                        if (result.getResponseCode() != BillingClient.BillingResponseCode.OK || purchases == null || purchases.size() <= 0) {
                             onPurchasesEmpty();
                         } else {
                             for (Purchase purchase : purchases) {
                                 // the special product is handled apart from ordinary purchases
-                                if ((purchase.getProducts().get(0)).equals(Constants.Billing.SpecialProduct.PRODUCT_ID)) {
+                                if (purchase.getProducts().get(0).equals(Constants.Billing.SpecialProduct.PRODUCT_ID)) {
                                     handleSpecialPurchase(activity, purchase);
                                 } else {
                                     handlePurchase(activity, purchase);
@@ -166,7 +162,7 @@ abstract class BillingBase {
 
                     }
                 })
-                .enablePendingPurchases(PendingPurchasesParams.newBuilder().b().build()).build();
+                .enablePendingPurchases(PendingPurchasesParams.newBuilder().enableOneTimeProducts().build()).build();
     }
 
 }

@@ -24,16 +24,22 @@ public class BillingClient {
     }
 
     /**
-     * Becomes ready and answers onBillingSetupFinished with response code 0 (OK) on the calling
-     * thread.
+     * Becomes ready and answers onBillingSetupFinished with OK on the calling thread.
      */
     public void startConnection(BillingClientStateListener listener) {
         ready = true;
-        listener.onBillingSetupFinished(new BillingResult(0, "connected; this stand-in sells nothing"));
+        listener.onBillingSetupFinished(new BillingResult(BillingResponseCode.OK, "connected; this stand-in sells nothing"));
     }
 
     public void endConnection() {
         ready = false;
+    }
+
+    /**
+     * The response codes that BillingResult carries.
+     */
+    public @interface BillingResponseCode {
+        int OK = 0;
     }
 
     public static class Builder {

@@ -24,7 +24,7 @@ public class PendingPurchasesParams {
         /**
          * Enables pending purchases for one-time products.
          */
-        public Builder b() {
+        public Builder enableOneTimeProducts() {
             oneTimeProducts = true;
             return this;
         }
