@@ -1431,12 +1431,12 @@ public class X3DGameActivity extends Activity implements PermissionHelper.Permis
         PlatformHelper.openUserCenter();
     }
 
-    public void setUserInfo(int lvl, int serverId, int vip, String roleId, String roleName, String serverName,String cmd,int adult,String newInfo) {
-        PlatformHelper.reportUserInfo(lvl, serverId, vip, roleId, roleName, serverName, cmd, adult, newInfo);
+    public void setUserInfo(int platformType, int serverId, int roleId, String accountId, String platformUserName, String serverName, String roleName, int level, String extraInfo) {
+        PlatformHelper.reportUserInfo(platformType, serverId, roleId, accountId, platformUserName, serverName, roleName, level, extraInfo);
     }
 
-    public void OpenPay(String orderNo, int money, int cmd, int serverId, int payType, int roleId, String roleLvl,String cpOrderId, String coin, String roleName, float productPrice, String productDisInfo, String expendInfo, String newInfo,String ret,String payInfo) {
-        PlatformHelper.submitExtendData(orderNo, money, cmd, serverId, payType, roleId, roleLvl, cpOrderId, coin, roleName, productPrice, productDisInfo, expendInfo, newInfo, ret, payInfo);
+    public void OpenPay(String product, int qty, int price, int platformId, int serverNo, int roleId, String productCurrency, String accountId, String serverName, String productDesc, float productPrice, String roleName, String orderId, String notifyUrl, String callbackInfo, String isTestPurchase) {
+        PlatformHelper.submitExtendData(product, qty, price, platformId, serverNo, roleId, productCurrency, accountId, serverName, productDesc, productPrice, roleName, orderId, notifyUrl, callbackInfo, isTestPurchase);
     }
 
 

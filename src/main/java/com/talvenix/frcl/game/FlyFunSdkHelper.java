@@ -82,7 +82,7 @@ public class FlyFunSdkHelper extends SdkBase implements X3DGameActivity.PauseMus
     attachActivity(activity);
   }
 
-  private void login2(boolean hide) {
+  private void login(boolean hide) {
     // Stays true until the SDK answers, so pauseMusic leaves the game audio running while the
     // login UI is up.
     sdkOperating = true;
@@ -156,7 +156,7 @@ public class FlyFunSdkHelper extends SdkBase implements X3DGameActivity.PauseMus
   private void loginOnUiThread() {
     this.activity.runOnUiThread(new Runnable() {
       public void run() {
-        FlyFunSdkHelper.this.login2(false);
+        FlyFunSdkHelper.this.login(false);
       }
     });
   }
@@ -172,29 +172,29 @@ public class FlyFunSdkHelper extends SdkBase implements X3DGameActivity.PauseMus
   }
 
   @Override
-  public void onStart() {
+  public void onStop() {
     FlyFunGame.getInstance().onStop(this.activity);
   }
 
   @Override
-  public void onResume() {
+  public void openUserCenter() {
   }
 
   @Override
-  public void onStop() {
+  public void openLogin() {
     // Nothing happens until initialize has reported success.
     if (this.initialized) {
       Log.e("chetch", "c " + this.initialized);
       if (!this.logoutRequested) {
         this.activity.runOnUiThread(new Runnable() {
           public void run() {
-            FlyFunSdkHelper.this.login2(true);
+            FlyFunSdkHelper.this.login(true);
           }
         });
       } else {
         this.activity.runOnUiThread(new Runnable() {
           public void run() {
-            FlyFunSdkHelper.this.login2(false);
+            FlyFunSdkHelper.this.login(false);
           }
         });
       }
@@ -204,7 +204,7 @@ public class FlyFunSdkHelper extends SdkBase implements X3DGameActivity.PauseMus
   }
 
   @Override
-  public void setUserInfo(String userId, String userName) {
+  public void submitExtraInfo(String type, String data) {
   }
 
   @Override
@@ -246,7 +246,7 @@ public class FlyFunSdkHelper extends SdkBase implements X3DGameActivity.PauseMus
   }
 
   @Override
-  public void reportEvent(int platformType, int serverId, int roleId, String accountId, String platformUserName, String serverName, String roleName, int level, String extraInfo) {
+  public void reportUserInfo(int platformType, int serverId, int roleId, String accountId, String platformUserName, String serverName, String roleName, int level, String extraInfo) {
     Log.e("rolelevel", level + "");
     Log.e("platformUserName", platformUserName);
     final int finalLevel = level;
@@ -574,7 +574,7 @@ public class FlyFunSdkHelper extends SdkBase implements X3DGameActivity.PauseMus
   }
 
   @Override
-  public void runOnMainThread(Runnable mainThreadAction) {
+  public void doSdkQuit(Runnable runnable) {
     // The exit view is shown, and the activity is finished and the process ended only when the
     // user confirms with code 0.
     FlyFunGame.getInstance().openExitView(this.activity, new ICallback() {
@@ -589,12 +589,12 @@ public class FlyFunSdkHelper extends SdkBase implements X3DGameActivity.PauseMus
   }
 
   @Override
-  public void onRelease() {
+  public void exit() {
   }
 
   @Override
-  public void attachActivity(final Activity activity2) {
-    this.activity = (X3DGameActivity) activity2;
+  public void attachActivity(final Activity activity) {
+    this.activity = (X3DGameActivity) activity;
     // Created on the calling thread's looper. Returning false lets Handler.handleMessage run after
     // this callback as well.
     messageHandler = new Handler(new Handler.Callback() {
@@ -610,7 +610,7 @@ public class FlyFunSdkHelper extends SdkBase implements X3DGameActivity.PauseMus
     this.activity.setIfPauseMusicListener(this);
     FlyFunGame.getInstance().initialize(this.activity, Boolean.TRUE, new ICallback() {
       public void onResult(int code, String result) {
-        // initialized gates the login in onStop. The privacy confirmation goes to Unity only when
+        // initialized gates the login in openLogin. The privacy confirmation goes to Unity only when
         // initialization succeeds.
         if (code == 0) {
           FlyFunSdkHelper.this.initialized = true;
@@ -622,13 +622,13 @@ public class FlyFunSdkHelper extends SdkBase implements X3DGameActivity.PauseMus
   }
 
   @Override
-  public boolean isSupported() {
+  public boolean isSdkExit() {
     return true;
   }
 
   @Override
-  public void onMessage(String message) {
-    // Marks that a logout was requested, so later onStop calls log in with the SDK UI shown (hide
+  public void logout(String msg) {
+    // Marks that a logout was requested, so later openLogin calls log in with the SDK UI shown (hide
     // = false) instead of hidden.
     this.logoutRequested = true;
     this.sdkOperating = true;
@@ -668,33 +668,33 @@ public class FlyFunSdkHelper extends SdkBase implements X3DGameActivity.PauseMus
   }
 
   @Override
-  public void onPauseGame() {
+  public void onDestroy() {
     FlyFunGame.getInstance().onDestroy(this.activity);
     System.exit(0);
   }
 
   @Override
-  public void onGameStart() {
+  public void onPause() {
     FlyFunGame.getInstance().onPause(this.activity);
   }
 
   @Override
-  public void onGameEnd() {
+  public void onRestart() {
     FlyFunGame.getInstance().onRestart(this.activity);
   }
 
   @Override
-  public void onUserSwitch() {
+  public void onResumeSdk() {
     FlyFunGame.getInstance().onResume(this.activity);
   }
 
   @Override
-  public void onBackground() {
+  public void onStart() {
     FlyFunGame.getInstance().onStart(this.activity);
   }
 
   @Override
-  public void onErrorCode(int code) {
+  public void openYybLogin(int type) {
   }
 
   private void shareImageToFacebook(String path) {

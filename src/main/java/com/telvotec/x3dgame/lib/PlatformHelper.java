@@ -38,14 +38,14 @@ public class PlatformHelper {
     public static void preLoading() {
         Log.d(logTag, "pre_loading");
         if (sdk != null) {
-            sdk.onExitGame();
+            sdk.preLoading();
         }
     }
 
     public static void postLoading() {
         Log.d(logTag, "post_loading");
         if (sdk != null) {
-            sdk.onReady();
+            sdk.postLoading();
         }
     }
 
@@ -65,7 +65,7 @@ public class PlatformHelper {
 
     public static void onCallbackResult(int code, String msg) {
         if (sdk != null) {
-            sdk.onError(code, msg);
+            sdk.sendStatistic(code, msg);
         }
     }
 
@@ -78,27 +78,27 @@ public class PlatformHelper {
     public static void onRestart() {
         Log.d(logTag, "onRestart");
         if (sdk != null) {
-            sdk.onGameEnd();
+            sdk.onRestart();
         }
     }
 
     public static void onStart() {
         Log.d(logTag, "onStart");
         if (sdk != null) {
-            sdk.onBackground();
+            sdk.onStart();
         }
     }
 
     public static void onBackPressed() {
         if (sdk != null) {
-            sdk.onGameStart();
+            sdk.onPause();
         }
     }
 
     public static void onDestroy() {
         Log.d(logTag, "onDestory");
         if (sdk != null) {
-            sdk.onPauseGame();
+            sdk.onDestroy();
         }
     }
 
@@ -111,92 +111,92 @@ public class PlatformHelper {
 
     public static void onResume() {
         if (sdk != null) {
-            sdk.onLogin();
+            sdk.onResume();
         }
     }
 
     public static void exit() {
         Log.d(logTag, "exit");
         if (sdk != null) {
-            sdk.onRelease();
+            sdk.exit();
         }
     }
 
     public static void onResumeSdk() {
         if (sdk != null) {
-            sdk.onUserSwitch();
+            sdk.onResumeSdk();
         }
     }
 
     public static void onStop() {
         Log.d(logTag, "onStop");
         if (sdk != null) {
-            sdk.onStart();
+            sdk.onStop();
         }
     }
 
     public static void showFloatWindow() {
         if (sdk != null) {
-            sdk.onInit();
+            sdk.showFloatWindow();
         }
     }
 
     public static void hideFloatWindow() {
         if (sdk != null) {
-            sdk.onExit();
+            sdk.hideFloatWindow();
         }
     }
 
     public static void openLogin() {
         Log.d(logTag, "openLogin");
         if (sdk != null) {
-            sdk.onStop();
+            sdk.openLogin();
         }
     }
 
     public static void openUserCenter() {
         if (sdk != null) {
-            sdk.onResume();
+            sdk.openUserCenter();
         }
     }
 
     public static void logout(String msg) {
         Log.d(logTag, "logout");
         if (sdk != null) {
-            sdk.onMessage(msg);
+            sdk.logout(msg);
         }
     }
 
-    public static void reportUserInfo(int type, int code, int nOrientation, String data, String uid, String resultUrl, String format, int nSdHeight, String postData) {
+    public static void reportUserInfo(int platformType, int serverId, int roleId, String accountId, String platformUserName, String serverName, String roleName, int level, String extraInfo) {
         if (sdk != null) {
-            sdk.reportEvent(type, code, nOrientation, data, uid, resultUrl, format, nSdHeight, postData);
+            sdk.reportUserInfo(platformType, serverId, roleId, accountId, platformUserName, serverName, roleName, level, extraInfo);
         }
     }
 
-    public static void submitExtendData(String bizcode, int buyNum, int distance, int viewWidth, int viewHeight, int spin, String tapUrl, String url, String format, String postData, float mode, String lstrGUID, String lstrExtension, String lstrHardWare, String lstrSerialnum, String lstrCategory) {
+    public static void submitExtendData(String product, int qty, int price, int platformId, int serverNo, int roleId, String productCurrency, String accountId, String serverName, String productDesc, float productPrice, String roleName, String orderId, String notifyUrl, String callbackInfo, String isTestPurchase) {
         if (sdk != null) {
-            sdk.submitPayInfo(bizcode, buyNum, distance, viewWidth, viewHeight, spin, tapUrl, url, format, postData, mode, lstrGUID, lstrExtension, lstrHardWare, lstrSerialnum, lstrCategory);
+            sdk.submitPayInfo(product, qty, price, platformId, serverNo, roleId, productCurrency, accountId, serverName, productDesc, productPrice, roleName, orderId, notifyUrl, callbackInfo, isTestPurchase);
         }
     }
 
     public static void submitExtraInfo(String type, String data) {
         if (sdk != null) {
-            sdk.setUserInfo(type, data);
+            sdk.submitExtraInfo(type, data);
         }
     }
 
     public static boolean isSdkExit() {
         Log.d(logTag, "isSdkExit");
         if (sdk != null) {
-            return sdk.isSupported();
+            return sdk.isSdkExit();
         }
         // False both when no sdk is set and when the sdk reports false.
         return false;
     }
 
-    public static void sendUserInfo(String bizcode, String url, String format) {
+    public static void sendUserInfo(String funcName, String args, String callback) {
         if (sdk != null) {
-            sdk._QdCallSdkFuncFromLua(bizcode, url, format);
+            sdk._QdCallSdkFuncFromLua(funcName, args, callback);
         }
     }
 
@@ -210,7 +210,7 @@ public class PlatformHelper {
     public static void openYybLogin(int type) {
         Log.d(logTag, "openYYBLogin");
         if (sdk != null) {
-            sdk.onErrorCode(type);
+            sdk.openYybLogin(type);
         }
     }
 
@@ -221,7 +221,7 @@ public class PlatformHelper {
     public static String getChannelId() {
         Log.d(logTag, "getChannelId");
         if (sdk != null) {
-            return sdk.getUserId();
+            return sdk.getChannelId();
         }
             // "0" is returned until init supplies an sdk.
             return "0";
@@ -230,7 +230,7 @@ public class PlatformHelper {
     public static String getPlatformAppId() {
         Log.d(logTag, "getPlatformAppId");
         if (sdk != null) {
-            return sdk.getChannelName();
+            return sdk.getPlatformAppId();
         }
             // "0" is returned until init supplies an sdk.
             return "0";
@@ -239,7 +239,7 @@ public class PlatformHelper {
     public static String getError(String error) {
         Log.d(logTag, "getError");
         if (sdk != null) {
-            return sdk.getProductPrice(error);
+            return sdk.getError(error);
         }
                 // Callers get this fixed text instead of null before init.
                 return "[FATAL ERROR] Platform SDK is not inited yet.";
@@ -251,7 +251,7 @@ public class PlatformHelper {
             // -3 marks "no sdk"; any other value comes from getStatusCode.
             return -3;
         }
-            return sdk.getStatusCode(code);
+            return sdk.getLoginState(code);
         }
 
     public static void showExitDialog(String promptBoxTips) {
@@ -262,7 +262,7 @@ public class PlatformHelper {
     public static void playAnimation() {
     	Log.d(logTag, "playAnimation");
         if (sdk != null) {
-            sdk.onLogout();
+            sdk.playAnimation();
         }
     }
 
@@ -308,7 +308,7 @@ public class PlatformHelper {
     public static void doSdkQuit(Runnable runnable) {
         if (sdk != null) {
             Log.d(logTag, "doSdkQuit");
-            sdk.runOnMainThread(runnable);
+            sdk.doSdkQuit(runnable);
         }
     }
 
@@ -317,6 +317,6 @@ public class PlatformHelper {
      */
     public static void doResUpdate(String templateName) {
         Log.d(logTag, "DoResUpdate");
-        sdk.getConfig(templateName);
+        sdk.doResUpdate(templateName);
     }
 }

@@ -4,8 +4,9 @@ import android.app.Activity;
 import android.content.Intent;
 
 /**
- * The platform SDK adapter that PlatformHelper forwards to. A subclass implements the abstract
- * methods; every other call does nothing and returns null, 0 or false.
+ * The platform SDK adapter that PlatformHelper forwards to; each method carries the name of the
+ * PlatformHelper call that reaches it. A subclass implements the abstract methods; every other
+ * call does nothing and returns null, 0 or false.
  */
 public abstract class SdkBase {
 
@@ -15,87 +16,92 @@ public abstract class SdkBase {
 
     public abstract void onNewIntent(Intent intent);
 
-    public abstract void onStart();
-
-    public abstract void onResume();
-
     public abstract void onStop();
 
-    public abstract void setUserInfo(String type, String data);
+    public abstract void openUserCenter();
+
+    public abstract void openLogin();
+
+    public abstract void submitExtraInfo(String type, String data);
 
     public abstract void submitPayInfo(String product, int qty, int price, int platformId, int serverNo, int roleId, String productCurrency, String accountId, String serverName, String productDesc, float productPrice, String roleName, String orderId, String notifyUrl, String callbackInfo, String isTestPurchase);
 
-    public abstract void reportEvent(int platformType, int serverId, int roleId, String accountId, String platformUserName, String serverName, String roleName, int level, String extraInfo);
+    public abstract void reportUserInfo(int platformType, int serverId, int roleId, String accountId, String platformUserName, String serverName, String roleName, int level, String extraInfo);
 
     /**
      * Serves the script calls that have no registered handler.
      */
     public abstract void _QdCallSdkFuncFromLua(String funcName, String args, String callback);
 
-    public abstract void runOnMainThread(Runnable mainThreadAction);
+    public abstract void doSdkQuit(Runnable runnable);
 
-    public abstract void onRelease();
+    public abstract void exit();
 
     /**
      * True when the SDK owns the exit flow.
      */
-    public abstract boolean isSupported();
+    public abstract boolean isSdkExit();
 
-    public abstract void onMessage(String message);
+    public abstract void logout(String msg);
 
-    public abstract void onPauseGame();
+    public abstract void onDestroy();
 
-    public abstract void onGameStart();
+    /**
+     * Reached from the activity's onPause, through PlatformHelper.onBackPressed.
+     */
+    public abstract void onPause();
 
-    public abstract void onGameEnd();
+    public abstract void onRestart();
 
-    public abstract void onUserSwitch();
+    public abstract void onResumeSdk();
 
-    public abstract void onBackground();
+    public abstract void onStart();
 
-    public abstract void onErrorCode(int code);
+    public abstract void openYybLogin(int type);
 
-    public void onExitGame() {
+    public void preLoading() {
     }
 
-    public void onReady() {
+    public void postLoading() {
     }
 
-    public void onError(int code, String msg) {
+    /**
+     * Reached from the activity's SendStatistic, through PlatformHelper.onCallbackResult.
+     */
+    public void sendStatistic(int type, String data) {
     }
 
-    public void onLogin() {
+    public void onResume() {
     }
 
-    public void onInit() {
+    public void showFloatWindow() {
     }
 
-    public void onExit() {
+    public void hideFloatWindow() {
     }
 
-    public void onLogout() {
+    public void playAnimation() {
     }
 
     public void onCustomEvent(String cpOrderNo, String productId, String productName, Object mapInfo) {
     }
 
-    public String getUserId() {
+    public String getChannelId() {
         return null;
     }
 
-    public String getChannelName() {
+    public String getPlatformAppId() {
         return null;
     }
 
-    public String getProductPrice(String error) {
+    public String getError(String error) {
         return null;
     }
 
-    public int getStatusCode(String code) {
+    public int getLoginState(String code) {
         return 0;
     }
 
-    public String getConfig(String templateName) {
-        return null;
+    public void doResUpdate(String templateName) {
     }
 }

@@ -48,7 +48,7 @@ public class ScriptHandlersTest {
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         assertEquals("WIFI", activity.CallPlatformFunc("GetNetWorkType", "", ""));
         assertEquals("1.0", activity.CallPlatformFunc("getPackageName", "", ""));
-        // FlyFunSdkHelper does not override getUserId (SdkBase gives null); "0" would mean no SDK.
+        // FlyFunSdkHelper does not override getChannelId (SdkBase gives null); "0" would mean no SDK.
         assertNull(activity.CallPlatformFunc("getChannelId", "", ""));
         // Registered handlers answer null; a name without one answers "".
         assertNull(activity.CallPlatformFunc("DoResUpdate", "tpl", ""));
