@@ -118,22 +118,22 @@ public class X3DGameActivity extends Activity implements PermissionHelper.Permis
     private int clear = 1;
 
     /**
-     * Maps names used by the script side to native handlers. The first argument, funcName, carries
-     * the payload: SetLight parses it as an int, and SetDefaultLigt and MipushSetTime parse it as
+     * Maps names used by the script side to native handlers. The first parameter carries the
+     * payload: SetLight parses it as an int, and SetDefaultLigt and MipushSetTime parse it as
      * JSON. The returned string goes back to the caller. The handlers here use "yes" and "false"
      * as their boolean convention.
      */
     private void RegisterUnityMethod() {
         ScriptBridge.getInstance().registerHandler("savePhoto", new ScriptHandler() {
             @Override
-            public String handle(String funcName, String data) {
-                savePhoto(funcName);
+            public String handle(String param1, String param2) {
+                savePhoto(param1);
                 return "";
             }
         });
         ScriptBridge.getInstance().registerHandler("saveRequestWritePermission", new ScriptHandler() {
             @Override
-            public String handle(String funcName, String data) {
+            public String handle(String param1, String param2) {
                 // Below Android 10 the write permission must be held before a photo is saved. The
                 // request is asynchronous and this returns "" at once. The script learns the
                 // outcome from the saveRequestWritePermission message, not from this return value.
@@ -155,13 +155,13 @@ public class X3DGameActivity extends Activity implements PermissionHelper.Permis
         });
         ScriptBridge.getInstance().registerHandler("GetNetWorkType", new ScriptHandler() {
             @Override
-            public String handle(String funcName, String data) {
+            public String handle(String param1, String param2) {
                 return DeviceInfo.getNetworkType();
             }
         });
         ScriptBridge.getInstance().registerHandler("getPackageName", new ScriptHandler() {
             @Override
-            public String handle(String funcName, String data) {
+            public String handle(String param1, String param2) {
                 PackageManager packageManager = mContext.getPackageManager();
                 PackageInfo packInfo = null;
                 try {
@@ -181,7 +181,7 @@ public class X3DGameActivity extends Activity implements PermissionHelper.Permis
 
         ScriptBridge.getInstance().registerHandler("post_loading", new ScriptHandler() {
             @Override
-            public String handle(String funcName, String data) {
+            public String handle(String param1, String param2) {
                 post_loading();
                 return null;
             }
@@ -189,7 +189,7 @@ public class X3DGameActivity extends Activity implements PermissionHelper.Permis
 
         ScriptBridge.getInstance().registerHandler("pre_loading", new ScriptHandler() {
             @Override
-            public String handle(String funcName, String data) {
+            public String handle(String param1, String param2) {
                 pre_loading();
                 return null;
             }
@@ -197,32 +197,32 @@ public class X3DGameActivity extends Activity implements PermissionHelper.Permis
 
         ScriptBridge.getInstance().registerHandler("getChannelId", new ScriptHandler() {
             @Override
-            public String handle(String funcName, String data) {
+            public String handle(String param1, String param2) {
                 return PlatformHelper.getChannelId();
             }
         });
 
         ScriptBridge.getInstance().registerHandler("DoResUpdate", new ScriptHandler() {
             @Override
-            public String handle(String funcName, String data) {
-                PlatformHelper.doResUpdate(funcName);
+            public String handle(String param1, String param2) {
+                PlatformHelper.doResUpdate(param1);
                 return null;
             }
         });
 
         ScriptBridge.getInstance().registerHandler("SetLuaCallback", new ScriptHandler() {
             @Override
-            public String handle(String funcName, String data) {
-                PlatformHelper.registerMessageName(funcName, data);
+            public String handle(String param1, String param2) {
+                PlatformHelper.registerMessageName(param1, param2);
                 return null;
             }
         });
 
         ScriptBridge.getInstance().registerHandler("MipushSetTime", new ScriptHandler() {
             @Override
-            public String handle(String funcName, String data) {
+            public String handle(String param1, String param2) {
                 try {
-                    JSONObject json = new JSONObject(funcName);
+                    JSONObject json = new JSONObject(param1);
                     json.getInt("startHour");
                     json.getInt("startMin");
                     json.getInt("endHour");
@@ -236,10 +236,10 @@ public class X3DGameActivity extends Activity implements PermissionHelper.Permis
 
         ScriptBridge.getInstance().registerHandler("SetLight", new ScriptHandler() {
             @Override
-            public String handle(String funcName, String data) {
+            public String handle(String param1, String param2) {
                 // parseInt throws NumberFormatException on an empty or non-numeric payload, and
                 // nothing here catches it.
-                int value = Integer.parseInt(funcName);
+                int value = Integer.parseInt(param1);
                 SetLight(value);
                 return null;
             }
@@ -247,7 +247,7 @@ public class X3DGameActivity extends Activity implements PermissionHelper.Permis
 
         ScriptBridge.getInstance().registerHandler("ResetLight", new ScriptHandler() {
             @Override
-            public String handle(String funcName, String data) {
+            public String handle(String param1, String param2) {
                 ResetLight();
                 return null;
             }
@@ -255,7 +255,7 @@ public class X3DGameActivity extends Activity implements PermissionHelper.Permis
 
         ScriptBridge.getInstance().registerHandler("ResetLight", new ScriptHandler() {
             @Override
-            public String handle(String funcName, String data) {
+            public String handle(String param1, String param2) {
                 ResetLight();
                 return null;
             }
@@ -263,12 +263,12 @@ public class X3DGameActivity extends Activity implements PermissionHelper.Permis
 
         ScriptBridge.getInstance().registerHandler("SetDefaultLigt", new ScriptHandler() {
             @Override
-            public String handle(String funcName, String data) {
+            public String handle(String param1, String param2) {
                 try {
                     // Payload shape: {"lowl":30,"defaultl":200}. lowlight is assigned before
                     // defaultl is read. A payload missing defaultl therefore still changes
                     // lowlight, then returns "false".
-                    JSONObject json = new JSONObject(funcName);
+                    JSONObject json = new JSONObject(param1);
                     lowlight = json.getInt("lowl");
                     defaultLight = json.getInt("defaultl");
                     X3DGameActivity.this.SetDefaultLigt(lowlight, defaultLight);
@@ -282,7 +282,7 @@ public class X3DGameActivity extends Activity implements PermissionHelper.Permis
 
         ScriptBridge.getInstance().registerHandler("IsNotchScreen", new ScriptHandler() {
             @Override
-            public String handle(String funcName, String data) {
+            public String handle(String param1, String param2) {
                 // The cast holds because onCreate sets mContext to this activity.
                 if (NotchScreenHelper.hasNotch((Activity) mContext)) {
                     return "yes";
@@ -294,7 +294,7 @@ public class X3DGameActivity extends Activity implements PermissionHelper.Permis
 
         ScriptBridge.getInstance().registerHandler("GetNotchSize", new ScriptHandler() {
             @Override
-            public String handle(String funcName, String data) {
+            public String handle(String param1, String param2) {
                 int notchSize = NotchScreenHelper.getNotchHeight((Activity) mContext);
                 return notchSize + "";
             }
@@ -303,7 +303,7 @@ public class X3DGameActivity extends Activity implements PermissionHelper.Permis
 
         ScriptBridge.getInstance().registerHandler("OpenExitDialog", new ScriptHandler() {
             @Override
-            public String handle(String funcName, String data) {
+            public String handle(String param1, String param2) {
                 exitDialog();
                 return null;
             }
@@ -311,7 +311,7 @@ public class X3DGameActivity extends Activity implements PermissionHelper.Permis
 
         ScriptBridge.getInstance().registerHandler("LuaInitDone", new ScriptHandler() {
             @Override
-            public String handle(String funcName, String data) {
+            public String handle(String param1, String param2) {
                 // The payload is ignored. Only the flag matters, and it switches back handling to
                 // the script.
                 lua_init_done = true;
@@ -1044,7 +1044,7 @@ public class X3DGameActivity extends Activity implements PermissionHelper.Permis
     }
 
     public int GetBatteryLevel() {
-        return DeviceInfo.getStatusCode();
+        return DeviceInfo.getBatteryLevel();
     }
 
     /**
@@ -1084,7 +1084,7 @@ public class X3DGameActivity extends Activity implements PermissionHelper.Permis
     }
 
     public String getOsType() {
-        return DeviceInfo.getDeviceIdentity(this);
+        return DeviceInfo.getOsType(this);
     }
 
     public String getSdkVersion() {
@@ -1096,11 +1096,11 @@ public class X3DGameActivity extends Activity implements PermissionHelper.Permis
     }
 
     public double getLatitude() {
-        return LocationHelper.getLatitude2();
+        return LocationHelper.getLatitude();
     }
 
     public double getLongitude() {
-        return LocationHelper.getLongitude2();
+        return LocationHelper.getLongitude();
     }
 
     public double calcGPSDistance(float fLatitude, float fLongitude, float tLatitude, float tLongitude) {
@@ -1120,7 +1120,7 @@ public class X3DGameActivity extends Activity implements PermissionHelper.Permis
     }
 
     public void setPendingUpdate(boolean isPdUpdate) {
-        LocationHelper.resetPendingUpdate(isPdUpdate);
+        LocationHelper.setPendingUpdate(isPdUpdate);
     }
 
     public void OpenBowser(String url) {
@@ -1302,7 +1302,7 @@ public class X3DGameActivity extends Activity implements PermissionHelper.Permis
      */
 
     public String getSdcardRootPath() {
-        return DeviceInfo.getExternalCachePath();
+        return DeviceInfo.getSdcardRootPath();
     }
 
     public long getSDCardAvailaleSize() {
@@ -1371,21 +1371,21 @@ public class X3DGameActivity extends Activity implements PermissionHelper.Permis
 
     public boolean is2GConnected() {
         Log.e("chetch", "is2GConnected: ");
-        return DeviceInfo.isMobileNetworkActive();
+        return DeviceInfo.is2GConnected();
     }
 
     public boolean is3GConnected() {
-        return DeviceInfo.isMobileThreeGActive();
+        return DeviceInfo.is3GConnected();
     }
 
     public boolean is4GConnected() {
         Log.e("chetch", "is4GConnected: ");
-        return DeviceInfo.isMobileLinkUp();
+        return DeviceInfo.is4GConnected();
     }
 
     public boolean is5GConnected() {
         Log.e("chtech", "is5GConnected: ");
-        return DeviceInfo.isMobileOnline();
+        return DeviceInfo.is5GConnected();
     }
 
     public boolean isInternetConnected() {

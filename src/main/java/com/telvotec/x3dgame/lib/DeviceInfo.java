@@ -82,28 +82,28 @@ public class DeviceInfo {
     /**
      * True when the active network is a connected 2G mobile network.
      */
-    public static boolean isMobileNetworkActive() {
+    public static boolean is2GConnected() {
         return isMobileGenerationActive("2G");
     }
 
     /**
      * True when the active network is a connected 3G mobile network.
      */
-    public static boolean isMobileThreeGActive() {
+    public static boolean is3GConnected() {
         return isMobileGenerationActive("3G");
     }
 
     /**
      * True when the active network is a connected 4G mobile network.
      */
-    public static boolean isMobileLinkUp() {
+    public static boolean is4GConnected() {
         return isMobileGenerationActive("4G");
     }
 
     /**
      * True when the active network is a connected 5G mobile network.
      */
-    public static boolean isMobileOnline() {
+    public static boolean is5GConnected() {
         return isMobileGenerationActive("5G");
     }
 
@@ -193,14 +193,14 @@ public class DeviceInfo {
     /**
      * Returns the OS type, always "android"; the context is not read.
      */
-    public static String getDeviceIdentity(Context c) {
+    public static String getOsType(Context c) {
         return "android";
     }
 
     /**
      * Returns the battery level in percent as last reported to BatteryReceiver.
      */
-    public static int getStatusCode() {
+    public static int getBatteryLevel() {
         return BatteryReceiver.getBatteryLevel();
     }
 
@@ -346,7 +346,7 @@ public class DeviceInfo {
     /**
      * Returns the external storage root the game writes to.
      */
-    public static String getExternalCachePath() {
+    public static String getSdcardRootPath() {
         return Environment.getExternalStorageDirectory().getAbsolutePath();
     }
 
@@ -355,7 +355,7 @@ public class DeviceInfo {
      */
     public static long getAvailableStorage() {
         try {
-            return new StatFs(getExternalCachePath()).getAvailableBytes();
+            return new StatFs(getSdcardRootPath()).getAvailableBytes();
         } catch (Exception e) {
             Logger2.error(TAG, "getAvailableStorage: " + e.getMessage());
             return 0;

@@ -11,7 +11,7 @@ import android.os.Looper;
 
 /**
  * Static location state for the game. setContext must run before any other call. The game polls
- * isPendingUpdate to learn that a new fix arrived, and clears the flag with resetPendingUpdate.
+ * isPendingUpdate to learn that a new fix arrived, and clears the flag with setPendingUpdate.
  */
 public class LocationHelper {
     private static final String[] TRACKED_PROVIDERS = {
@@ -29,7 +29,7 @@ public class LocationHelper {
     /**
      * Returns the latitude of the last fix, or 0 when there is none.
      */
-    public static double getLatitude2() {
+    public static double getLatitude() {
         Location location = getLastFix();
         return location != null ? location.getLatitude() : 0;
     }
@@ -37,7 +37,7 @@ public class LocationHelper {
     /**
      * Returns the longitude of the last fix, or 0 when there is none.
      */
-    public static double getLongitude2() {
+    public static double getLongitude() {
         Location location = getLastFix();
         return location != null ? location.getLongitude() : 0;
     }
@@ -118,7 +118,7 @@ public class LocationHelper {
     /**
      * Sets the new-fix flag to the given value; the game passes false after reading the fix.
      */
-    public static void resetPendingUpdate(boolean value) {
+    public static void setPendingUpdate(boolean value) {
         pendingUpdate = value;
     }
 

@@ -34,7 +34,7 @@ public class NotchScreenHelper {
      * returns 0 for any other brand. Checks run in this order, so a brand containing two names
      * gets the first match.
      */
-    public static int getDeviceBrand2() {
+    public static int getDeviceBrand() {
         String brand = android.os.Build.BRAND.trim().toUpperCase();
         Logger2.info("NotchScreenAdjustHelper", "getDeviceBrand()->" + brand);
         if (brand.contains("HUAWEI")) {
@@ -62,7 +62,7 @@ public class NotchScreenHelper {
      * dimension. The display metrics are only logged.
      */
     public static int getNotchHeight(Activity act) {
-        int notchBrand = getDeviceBrand2();
+        int notchBrand = getDeviceBrand();
         boolean hasNotch = hasNotch(act);
         if (hasNotch) {
             // appContext is assigned inside hasNotch() on the line above, so this read must come
@@ -174,13 +174,11 @@ public class NotchScreenHelper {
         final PackageManager packageManager = appContext.getPackageManager();
         if (packageManager.hasSystemFeature("com.oppo.feature.screen.heteromorphism")) {
             try {
-                {
-                    ClassLoader classLoader = appContext.getClassLoader();
-                    Class displayCompatUtils = classLoader.loadClass("com.color.util.ColorDisplayCompatUtils");
-                    Method get = displayCompatUtils.getMethod("inInstalledCompatPkgList", int.class);
-                    boolean ret = (boolean) get.invoke(displayCompatUtils, packageName);
-                    return !ret;
-                }
+                ClassLoader classLoader = appContext.getClassLoader();
+                Class displayCompatUtils = classLoader.loadClass("com.color.util.ColorDisplayCompatUtils");
+                Method get = displayCompatUtils.getMethod("inInstalledCompatPkgList", int.class);
+                boolean ret = (boolean) get.invoke(displayCompatUtils, packageName);
+                return !ret;
             } catch (ClassNotFoundException e) {
                 Log.e("NotchAdjustHelper", "hasNotchAtOppo ClassNotFoundException");
             } catch (NoSuchMethodException e) {
@@ -199,7 +197,7 @@ public class NotchScreenHelper {
             ClassLoader classLoader = appContext.getClassLoader();
             Class ftFeature = classLoader.loadClass("android.util.FtFeature");
             Method get = ftFeature.getMethod("isFeatureSupport", int.class);
-            return (boolean) get.invoke(ftFeature, 0x20);
+            return (boolean) get.invoke(ftFeature, vivoNotchFeature);
         } catch (ClassNotFoundException e) {
             Log.e("NotchAdjustHelper", "hasNotchAtVivo ClassNotFoundException");
         } catch (NoSuchMethodException e) {
@@ -255,9 +253,9 @@ public class NotchScreenHelper {
         appContext = act.getApplicationContext();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             View decorView = act.getWindow().getDecorView();
-            WindowInsets insers = decorView.getRootWindowInsets();
-            if (insers != null) {
-                DisplayCutout cutout = insers.getDisplayCutout();
+            WindowInsets insets = decorView.getRootWindowInsets();
+            if (insets != null) {
+                DisplayCutout cutout = insets.getDisplayCutout();
                 if (cutout == null) {
                     Logger2.error("NotchScreenAdjustHelper", "displayCutout is null!");
                     return false;

@@ -30,12 +30,12 @@ public class ScriptBridge {
      * Names with no handler are passed to PlatformHelper.sendUserInfo, and the call returns an
      * empty string.
      */
-    public String invoke(String name, String params, String params2) {
+    public String invoke(String name, String param1, String param2) {
         ScriptHandler handler = handlers.get(name);
         if (handler != null) {
-            return handler.handle(params, params2);
+            return handler.handle(param1, param2);
         } else {
-            PlatformHelper.sendUserInfo(name, params, params2);
+            PlatformHelper.sendUserInfo(name, param1, param2);
         }
         return "";
     }

@@ -32,9 +32,9 @@ public class SplashManager {
      * Does nothing when no splash is shown, so the hide listener fires once per shown view. The
      * context is unused.
      */
-    public void removeSplash(UnityPlayer activity, Context context) {
+    public void removeSplash(UnityPlayer player, Context context) {
         if (splashView == null) return;
-        activity.removeView(splashView);
+        player.removeView(splashView);
         splashView = null;
         if (hideListener != null)
             hideListener.onHide();
