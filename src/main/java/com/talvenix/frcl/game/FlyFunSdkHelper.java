@@ -116,10 +116,10 @@ public class FlyFunSdkHelper extends SdkBase implements X3DGameActivity.PauseMus
    */
   private boolean isFacebookInstalled() {
     PackageManager packageManager = this.activity.getApplication().getPackageManager();
-    List packages = packageManager.getInstalledPackages(8192);
+    List<PackageInfo> packages = packageManager.getInstalledPackages(PackageManager.MATCH_UNINSTALLED_PACKAGES);
 
     for (int index = 0; index < packages.size(); ++index) {
-      if (((PackageInfo) packages.get(index)).packageName.equals("com.facebook.katana")) {
+      if (packages.get(index).packageName.equals("com.facebook.katana")) {
         return true;
       }
     }
@@ -249,18 +249,14 @@ public class FlyFunSdkHelper extends SdkBase implements X3DGameActivity.PauseMus
   public void reportUserInfo(int platformType, int serverId, int roleId, String accountId, String platformUserName, String serverName, String roleName, int level, String extraInfo) {
     Log.e("rolelevel", level + "");
     Log.e("platformUserName", platformUserName);
-    final int finalLevel = level;
     // Serves as the preferences namespace for this role. For example, server 3 and role 1001 give
     // "3_1001", so the create tag is kept per server and role.
     final String finalServerKey = serverId + "_" + roleId;
-    final int finalRoleId = roleId;
-    final String finalRoleName = roleName;
-    final String finalServerName = serverName;
     activity.runOnUiThread(new Runnable() {
       public void run() {
         // Set before the entry check so submitPayInfo sends the most recent level, even when no
         // upgrade is reported.
-        roleLevel = finalLevel;
+        roleLevel = level;
         serverKey = finalServerKey;
         if (roleInfo == null) {
           roleInfo = new GameRoleInfo();
@@ -268,18 +264,18 @@ public class FlyFunSdkHelper extends SdkBase implements X3DGameActivity.PauseMus
 
         PrefsHelper prefs = new PrefsHelper(serverKey, activity);
         roleInfo.setUserId(FlyFunGame.getInstance().getCurrentUserId());
-        roleInfo.setRoleId("" + finalRoleId);
-        roleInfo.setRoleName(finalRoleName);
-        roleInfo.setRoleLevel("" + finalLevel);
+        roleInfo.setRoleId("" + roleId);
+        roleInfo.setRoleName(roleName);
+        roleInfo.setRoleLevel("" + level);
         roleInfo.setServerCode("" + serverId);
-        roleInfo.setServerName(finalServerName);
+        roleInfo.setServerName(serverName);
         roleInfo.setVipLevel("");
         roleInfo.setBalance("");
         // The first report after entering a role (or after resetFlags) only sets the baseline. It
         // arms a threshold only if the role is still below it. A role entering at level 80
         // therefore never fires the 24, 65 or 70 events, but it arms 160 and above.
         if (!roleEntered) {
-          reportLevel = finalLevel;
+          reportLevel = level;
           roleEntered = true;
           // roleCreate is reported once per server/role key, and only when the role is first seen
           // at level 1. The stored tag stops a repeat after a restart.
@@ -291,77 +287,77 @@ public class FlyFunSdkHelper extends SdkBase implements X3DGameActivity.PauseMus
           }
 
           FlyFunGame.getInstance().roleLauncher(activity, roleInfo);
-          if (finalLevel < level24) {
+          if (level < level24) {
             level24Pending = true;
           }
 
-          if (finalLevel < level65) {
+          if (level < level65) {
             level65Pending = true;
           }
 
-          if (finalLevel < level70) {
+          if (level < level70) {
             level70Pending = true;
           }
 
-          if (finalLevel < level160) {
+          if (level < level160) {
             level160Pending = true;
           }
 
-          if (finalLevel < level185) {
+          if (level < level185) {
             level185Pending = true;
           }
 
-          if (finalLevel < level205) {
+          if (level < level205) {
             level205Pending = true;
           }
 
-          if (finalLevel < level225) {
+          if (level < level225) {
             level225Pending = true;
           }
-        } else if (finalLevel > reportLevel) {
-          Log.e("report", "roleLevel:" + finalLevel + "report_level:" + reportLevel);
-          reportLevel = finalLevel;
+        } else if (level > reportLevel) {
+          Log.e("report", "roleLevel:" + level + "report_level:" + reportLevel);
+          reportLevel = level;
           FlyFunGame.getInstance().roleUpgrade(activity, roleInfo);
-          if (finalLevel >= level24 && level24Pending) {
+          if (level >= level24 && level24Pending) {
             Log.e("report", "can_level_24_report");
             level24Pending = false;
             firebaseEvent = "upgraderole_l24";
             adjustEvent = "vnaq5n";
             Logger2.error("上报", "level:" + roleLevel + " firebase:" + firebaseEvent + "adjustEvent:" + adjustEvent);
             FlyFunGame.getInstance().trackEvent(activity, adjustEvent, firebaseEvent);
-          } else if (finalLevel >= level65 && level65Pending) {
+          } else if (level >= level65 && level65Pending) {
             Log.e("report", "can_level_65_report");
             level65Pending = false;
             firebaseEvent = "upgraderole_l65";
             adjustEvent = "38w4ok";
             Logger2.error("上报", "level:" + roleLevel + " firebase:" + firebaseEvent + "adjustEvent:" + adjustEvent);
             FlyFunGame.getInstance().trackEvent(activity, adjustEvent, firebaseEvent);
-          } else if (finalLevel >= level70 && level70Pending) {
+          } else if (level >= level70 && level70Pending) {
             Log.e("report", "can_level_70_report");
             level70Pending = false;
             firebaseEvent = "unlock_achievementl70";
             adjustEvent = "b8yyw2";
             Logger2.error("上报", "level:" + roleLevel + " firebase:" + firebaseEvent + "adjustEvent:" + adjustEvent);
             FlyFunGame.getInstance().trackEvent(activity, adjustEvent, firebaseEvent);
-          } else if (finalLevel >= level160 && level160Pending) {
+          } else if (level >= level160 && level160Pending) {
             Log.e("report", "can_level_160_report");
             level160Pending = false;
             firebaseEvent = "upgraderole_l160";
             adjustEvent = "tefjio";
             FlyFunGame.getInstance().trackEvent(activity, adjustEvent, firebaseEvent);
-          } else if (finalLevel >= level185 && level185Pending) {
+          } else if (level >= level185 && level185Pending) {
             Log.e("report", "can_level_185_report");
             level185Pending = false;
             firebaseEvent = "upgraderole_l185B";
             adjustEvent = "ejdgf6";
             FlyFunGame.getInstance().trackEvent(activity, adjustEvent, firebaseEvent);
-          } else if (finalLevel >= level205 && level205Pending) {
+          } else if (level >= level205 && level205Pending) {
             Log.e("report", "can_level_205_report");
             level205Pending = false;
             firebaseEvent = "upgraderole_l205";
             adjustEvent = "hf10gs";
             FlyFunGame.getInstance().trackEvent(activity, adjustEvent, firebaseEvent);
-          } else if (finalLevel >= level225 && level225Pending) {
+          } else if (level >= level225 && level225Pending) {
             Log.e("report", "can_level_225_report");
             level225Pending = false;
             firebaseEvent = "upgraderole_l225";
@@ -721,7 +717,7 @@ public class FlyFunSdkHelper extends SdkBase implements X3DGameActivity.PauseMus
               } catch (Exception e) {
                 e.printStackTrace();
               }
-              Toast.makeText(FlyFunSdkHelper.this.activity, "(demo提示)Facebook分享成功" + result, 0).show();
+              Toast.makeText(FlyFunSdkHelper.this.activity, "(demo提示)Facebook分享成功" + result, Toast.LENGTH_SHORT).show();
             } else {
               try {
                 JSONObject data = new JSONObject();
@@ -733,7 +729,7 @@ public class FlyFunSdkHelper extends SdkBase implements X3DGameActivity.PauseMus
                 e.printStackTrace();
               }
 
-              Toast.makeText(FlyFunSdkHelper.this.activity, "(demo提示)Facebook分享失败" + result, 0).show();
+              Toast.makeText(FlyFunSdkHelper.this.activity, "(demo提示)Facebook分享失败" + result, Toast.LENGTH_SHORT).show();
             }
 
           }
@@ -753,9 +749,9 @@ public class FlyFunSdkHelper extends SdkBase implements X3DGameActivity.PauseMus
         FlyFunGame.getInstance().invokeSdkSharing(FlyFunSdkHelper.this.activity, FlyFunSdkHelper.this.facebookUrlShareInfo, new ICallback() {
           public void onResult(int code, String result) {
             if (code == 0) {
-              Toast.makeText(FlyFunSdkHelper.this.activity, "(demo提示)Facebook分享成功" + result, 0).show();
+              Toast.makeText(FlyFunSdkHelper.this.activity, "(demo提示)Facebook分享成功" + result, Toast.LENGTH_SHORT).show();
             } else {
-              Toast.makeText(FlyFunSdkHelper.this.activity, "(demo提示)Facebook分享失败" + result, 0).show();
+              Toast.makeText(FlyFunSdkHelper.this.activity, "(demo提示)Facebook分享失败" + result, Toast.LENGTH_SHORT).show();
             }
 
           }
