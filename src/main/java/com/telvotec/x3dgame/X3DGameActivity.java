@@ -144,11 +144,11 @@ public class X3DGameActivity extends Activity implements PermissionHelper.Permis
                         return "";
                     } else if (mContext.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED)//保存图片的权限
                     {
-                        notifyWritePermission(X3DGameActivity.this, true);
+                        X3dSaveRequestWritePermission(true);
                     }
                 } else {
                     //android 10系统以及之上,可以不需要WRITE_EXTERNAL_STORAGE权限来保存图片
-                    notifyWritePermission(X3DGameActivity.this, true);
+                    X3dSaveRequestWritePermission(true);
                 }
                 return "";
             }
@@ -253,14 +253,6 @@ public class X3DGameActivity extends Activity implements PermissionHelper.Permis
             }
         });
 
-        ScriptBridge.getInstance().registerHandler("ResetLight", new ScriptHandler() {
-            @Override
-            public String handle(String param1, String param2) {
-                ResetLight();
-                return null;
-            }
-        });
-
         ScriptBridge.getInstance().registerHandler("SetDefaultLigt", new ScriptHandler() {
             @Override
             public String handle(String param1, String param2) {
@@ -283,8 +275,7 @@ public class X3DGameActivity extends Activity implements PermissionHelper.Permis
         ScriptBridge.getInstance().registerHandler("IsNotchScreen", new ScriptHandler() {
             @Override
             public String handle(String param1, String param2) {
-                // The cast holds because onCreate sets mContext to this activity.
-                if (NotchScreenHelper.hasNotch((Activity) mContext)) {
+                if (NotchScreenHelper.hasNotch(X3DGameActivity.this)) {
                     return "yes";
                 }
                 return "false";
@@ -295,7 +286,7 @@ public class X3DGameActivity extends Activity implements PermissionHelper.Permis
         ScriptBridge.getInstance().registerHandler("GetNotchSize", new ScriptHandler() {
             @Override
             public String handle(String param1, String param2) {
-                int notchSize = NotchScreenHelper.getNotchHeight((Activity) mContext);
+                int notchSize = NotchScreenHelper.getNotchHeight(X3DGameActivity.this);
                 return notchSize + "";
             }
         });
@@ -548,7 +539,7 @@ public class X3DGameActivity extends Activity implements PermissionHelper.Permis
                     new OnBackInvokedCallback() {
                         @Override
                         public void onBackInvoked() {
-                            invokeBackPressed(X3DGameActivity.this);
+                            handleBackPressedCompat();
                         }
                     }
             );
@@ -989,7 +980,6 @@ public class X3DGameActivity extends Activity implements PermissionHelper.Permis
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                getContentResolver();
                 setBrightnesss(sysLigt);
             }
         });
@@ -1207,10 +1197,6 @@ public class X3DGameActivity extends Activity implements PermissionHelper.Permis
         return Build.VERSION.SDK_INT;
     }
 
-    static Bitmap loadDiskBitmap(X3DGameActivity activity, String filename) {
-        return activity.getDiskBitmap(filename);
-    }
-
     // 读取图片后删除该文件
     private Bitmap getDiskBitmap(String pathString) {
         Bitmap bitmap = null;
@@ -1235,7 +1221,7 @@ public class X3DGameActivity extends Activity implements PermissionHelper.Permis
         this.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Bitmap bitmap = X3DGameActivity.loadDiskBitmap(X3DGameActivity.this, filename);
+                Bitmap bitmap = getDiskBitmap(filename);
                 if (bitmap != null) {
                     String savePath = MediaStore.Images.Media.insertImage(mContext.getContentResolver(), bitmap, "myPhoto", "");
                     if (savePath == null) {
@@ -1544,7 +1530,7 @@ public class X3DGameActivity extends Activity implements PermissionHelper.Permis
             public void onResult(Dialog dialog, boolean ok) {
                 dialog.dismiss();
                 if (ok) {
-                    openAppSettings(X3DGameActivity.this, permission);
+                    startAppSettings(permission);
                 }
             }
         }).setContent(getString(getResources().getIdentifier("reason." + permission, "string", getPackageName())))
@@ -1603,15 +1589,6 @@ public class X3DGameActivity extends Activity implements PermissionHelper.Permis
         } catch (Exception e) {
             e.printStackTrace();
         }
-    }
-
-
-    static SplashManager getSplashHelper(X3DGameActivity player) {
-        return player.splashHelper;
-    }
-
-    static void setSplashHelper(X3DGameActivity player, SplashManager helper) {
-        player.splashHelper = helper;
     }
 
     public void post_loading() {
@@ -1709,19 +1686,6 @@ public class X3DGameActivity extends Activity implements PermissionHelper.Permis
                 permissionDialog.show();
             }
         }
-    }
-
-    //通知写SD卡权限结果
-    static void notifyWritePermission(X3DGameActivity obj, boolean result) {
-        obj.X3dSaveRequestWritePermission(result);
-    }
-
-    static void openAppSettings(X3DGameActivity obj, String permission) {
-        obj.startAppSettings(permission);
-    }
-
-    static void invokeBackPressed(X3DGameActivity obj) {
-        obj.handleBackPressedCompat();
     }
 
 

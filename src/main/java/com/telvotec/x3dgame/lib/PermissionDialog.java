@@ -109,7 +109,6 @@ public class PermissionDialog extends Dialog {
                     | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
                     | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
-                    | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                     | View.SYSTEM_UI_FLAG_FULLSCREEN
                     | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
         }
@@ -211,19 +210,19 @@ public class PermissionDialog extends Dialog {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
                 if (isChecked) {
-                    setSelectKeyPrefix(PermissionDialog.this, "isSelect_");
-                    setSelectKey(PermissionDialog.this, getSelectKeyPrefix(PermissionDialog.this) + getPermissionName(PermissionDialog.this));
-                    setSelectPrefs(PermissionDialog.this, getContext(PermissionDialog.this).getSharedPreferences(getSelectKey(PermissionDialog.this), Context.MODE_PRIVATE));
-                    setSelectEditor(PermissionDialog.this, getSelectPrefs(PermissionDialog.this).edit());
-                    getSelectEditor(PermissionDialog.this).putBoolean(getSelectKey(PermissionDialog.this), true);
-                    getSelectEditor(PermissionDialog.this).apply();
+                    selectKeyPrefix = "isSelect_";
+                    selectKey = selectKeyPrefix + permissionName;
+                    selectPrefs = context.getSharedPreferences(selectKey, Context.MODE_PRIVATE);
+                    selectEditor = selectPrefs.edit();
+                    selectEditor.putBoolean(selectKey, true);
+                    selectEditor.apply();
                 } else {
-                    setSelectKeyPrefix(PermissionDialog.this, "isSelect_");
-                    setSelectKey(PermissionDialog.this, getSelectKeyPrefix(PermissionDialog.this) + getPermissionName(PermissionDialog.this));
-                    setSelectPrefs(PermissionDialog.this, getContext(PermissionDialog.this).getSharedPreferences(getSelectKey(PermissionDialog.this), Context.MODE_PRIVATE));
-                    setSelectEditor(PermissionDialog.this, getSelectPrefs(PermissionDialog.this).edit());
-                    getSelectEditor(PermissionDialog.this).putBoolean(getSelectKey(PermissionDialog.this), false);
-                    getSelectEditor(PermissionDialog.this).apply();
+                    selectKeyPrefix = "isSelect_";
+                    selectKey = selectKeyPrefix + permissionName;
+                    selectPrefs = context.getSharedPreferences(selectKey, Context.MODE_PRIVATE);
+                    selectEditor = selectPrefs.edit();
+                    selectEditor.putBoolean(selectKey, false);
+                    selectEditor.apply();
                 }
             }
         });
@@ -280,7 +279,7 @@ public class PermissionDialog extends Dialog {
         getWindow().getDecorView().setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
             @Override
             public void onSystemUiVisibilityChange(int visibility) {
-                refreshSystemBars(PermissionDialog.this);
+                hideSystemBars();
             }
         });
         hideSystemBars();
@@ -390,69 +389,6 @@ public class PermissionDialog extends Dialog {
         }
         textRes = value == null ? 0 : context.getResources().getIdentifier(value, "string", context.getPackageName());
         return this;
-    }
-
-    /**
-     * These static accessors let the anonymous listeners reach instance state.
-     */
-    static int getPermissionType(PermissionDialog permissionDialog) {
-        return permissionDialog.permissionType;
-    }
-
-    static void refreshSystemBars(PermissionDialog permissionDialog) {
-        permissionDialog.hideSystemBars();
-    }
-
-    static String getSelectKey(PermissionDialog permissionDialog) {
-        return permissionDialog.selectKey;
-    }
-
-    static void setSelectKey(PermissionDialog permissionDialog, String selectKey) {
-        permissionDialog.selectKey = selectKey;
-    }
-
-    static String getSelectKeyPrefix(PermissionDialog permissionDialog) {
-        return permissionDialog.selectKeyPrefix;
-    }
-
-    static void setSelectKeyPrefix(PermissionDialog permissionDialog, String selectKeyPrefix) {
-        permissionDialog.selectKeyPrefix = selectKeyPrefix;
-    }
-
-    static Context getContext(PermissionDialog permissionDialog) {
-        return permissionDialog.context;
-    }
-
-    static SharedPreferences getSelectPrefs(PermissionDialog permissionDialog) {
-        return permissionDialog.selectPrefs;
-    }
-
-    static SharedPreferences.Editor getSelectEditor(PermissionDialog permissionDialog) {
-        return permissionDialog.selectEditor;
-    }
-
-    static void setSelectPrefs(PermissionDialog permissionDialog, SharedPreferences selectPrefs) {
-        permissionDialog.selectPrefs = selectPrefs;
-    }
-
-    static void setSelectEditor(PermissionDialog permissionDialog, SharedPreferences.Editor selectEditor) {
-        permissionDialog.selectEditor = selectEditor;
-    }
-
-    static String getPermissionName(PermissionDialog permissionDialog) {
-        return permissionDialog.permissionName;
-    }
-
-    static PermissionDialogListener getDialogListener() {
-        return dialogListener;
-    }
-
-    static PermissionRequester getRequester() {
-        return permissionRequester;
-    }
-
-    static AppSettingsCallback getSettingsCallback() {
-        return settingsCallback;
     }
 
     public interface AppSettingsCallback {

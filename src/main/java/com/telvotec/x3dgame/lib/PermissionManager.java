@@ -33,14 +33,6 @@ public class PermissionManager {
     private static List<String> extraPermissions = new ArrayList<String>();
 
 
-    static Activity getActivity() {
-        return activity;
-    }
-
-    static void openSettings(String permission) {
-        openAppSettings(permission);
-    }
-
     /**
      * A name is appended only if it is not already present by exact match. start never clears this
      * list; only a failed dialog setup removes entries.
@@ -242,7 +234,7 @@ public class PermissionManager {
                 if (agree) {
                     openAppSettings(permission);
                 } else {
-                    PermissionManager.getActivity().finish();
+                    activity.finish();
                     System.exit(0);
                 }
             }
