@@ -406,8 +406,6 @@ public class FlyFunSdkHelper extends SdkBase implements X3DGameActivity.PauseMus
       }
     }
 
-    funcName.equals("krOpenCafe");
-
     if (funcName.equals("openGm")) {
       FlyFunGame.getInstance().openGmCenter(this.activity, new ICallback() {
         public void onResult(int i, String s) {
@@ -628,7 +626,7 @@ public class FlyFunSdkHelper extends SdkBase implements X3DGameActivity.PauseMus
     // = false) instead of hidden.
     this.logoutRequested = true;
     this.sdkOperating = true;
-    // Flags are cleared right away and again on success, so a reportEvent arriving in between
+    // Flags are cleared right away and again on success, so a reportUserInfo arriving in between
     // starts a fresh baseline.
     this.resetFlags();
     this.activity.runOnUiThread(new Runnable() {
@@ -649,8 +647,8 @@ public class FlyFunSdkHelper extends SdkBase implements X3DGameActivity.PauseMus
   }
 
   /**
-   * Clearing roleEntered makes the next reportEvent treat the role as newly entered and re-arm the
-   * thresholds.
+   * Clearing roleEntered makes the next reportUserInfo treat the role as newly entered and re-arm
+   * the thresholds.
    */
   private void resetFlags() {
     this.roleEntered = false;

@@ -149,9 +149,7 @@ public class PermissionManager {
         }
         if (missingPermissions.size() > 0) {
             Log.i(TAG, "mPermissionList.size() > 0");
-            String[] temp = new String[missingPermissions.size()];
-            String[] mPermissions = missingPermissions.toArray(temp);
-            activity.requestPermissions(mPermissions, REQUEST_CODE);
+            activity.requestPermissions(missingPermissions.toArray(new String[0]), REQUEST_CODE);
         } else if (extraPermissions.size() > 0) {
             // Extra permissions are mandatory: the first one still denied opens the settings
             // dialog and stops the pass. A main-list permission denied for good that is not in

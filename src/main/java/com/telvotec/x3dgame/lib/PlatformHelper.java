@@ -248,7 +248,7 @@ public class PlatformHelper {
     public static int getLoginState(String code) {
         Log.d(logTag, "getLoginState");
         if (sdk == null) {
-            // -3 marks "no sdk"; any other value comes from getStatusCode.
+            // -3 marks "no sdk"; any other value comes from the sdk.
             return -3;
         }
             return sdk.getLoginState(code);

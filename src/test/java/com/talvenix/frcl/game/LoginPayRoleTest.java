@@ -28,7 +28,7 @@ public class LoginPayRoleTest {
                 .filter(m -> m.startsWith(prefix)).collect(Collectors.toList());
     }
 
-    // setUserInfo's 2nd argument is the server, its 3rd the role id and its 8th the level (GAPS.md E).
+    // setUserInfo's 2nd argument is the server, its 3rd the role id and its 8th the level.
     private void report(int server, int role, int level) {
         activity.setUserInfo(0, server, role, "acc", "user", "S" + server, "Hero", level, "");
     }
