@@ -48,81 +48,6 @@ public class SoundRecorderHelper {
         recordFileName = "";
     }
 
-    static String getRecordFileName()
-    {
-    	return recordFileName;
-    }
-    
-    static int getRecordStartTime()
-    {
-    	return recordStartTime;
-    }
-
-    static int getRecordEndTime()
-    {
-    	return recordEndTime;
-    }
-
-    static MediaPlayer getPlayer()
-    {
-    	return player;
-    }
-
-    static int getRecordCounter()
-    {
-    	return recordCounter;
-    }
-
-    static MediaRecorder getActiveRecorder()
-    {
-    	return activeRecorder;
-    }
-
-	static String getRecordRootPath()
-	{
-		return recordRootPath;
-	}
-
-	static File getRecordFile()
-    {
-    	return recordFile;
-    }
-	
-	static void setRecordFileName(String value)
-    {
-		recordFileName = value;
-    }
-    
-    static void setRecordStartTime(int value)
-    {
-    	recordStartTime = value;
-    }
-    
-    static void setRecordEndTime(int value)
-    {
-    	recordEndTime = value;
-    }
-
-    static void setPlayer(MediaPlayer value)
-    {
-    	player = value;
-    }
-    
-    static void setRecordCounter(int value)
-    {
-    	recordCounter = value;
-    }
-
-    static void setActiveRecorder(MediaRecorder value)
-    {
-        activeRecorder = value;
-    }
-    
-    static void setRecordFile(File value)
-    {
-    	recordFile = value;
-    }
-    
     public static void playSoundFromPath(final String soundFileName, final String filePath) {
         activity.runOnUiThread(new Runnable() {
             @Override
@@ -130,15 +55,15 @@ public class SoundRecorderHelper {
                 try {
                     // Releases and replaces the stored player, so stopPlayback afterwards affects
                     // only the newest one.
-                    if (getPlayer() != null) {
-                        getPlayer().release();
+                    if (player != null) {
+                        player.release();
                     }
-                    setPlayer(new MediaPlayer());
+                    player = new MediaPlayer();
                     String fileName = filePath + File.separator + soundFileName;
 
-                    getPlayer().setDataSource(fileName);
-                    getPlayer().prepare();
-                    getPlayer().start();
+                    player.setDataSource(fileName);
+                    player.prepare();
+                    player.start();
                 } catch (Exception ex) {
                     ex.printStackTrace();
                 }
@@ -161,56 +86,53 @@ public class SoundRecorderHelper {
             public void run() {
 				try {
                     // A recording still running is released, so it no longer holds the microphone.
-                    if (getActiveRecorder() != null) {
-                        getActiveRecorder().release();
+                    if (activeRecorder != null) {
+                        activeRecorder.release();
                     }
-                    setActiveRecorder(new MediaRecorder());
+                    activeRecorder = new MediaRecorder();
 
                     // Names run record_android_0.amr, record_android_1.amr and so on. The counter
                     // is static and init does not reset it.
-                    setRecordFileName(String.format("record_android_%s.amr",  new Object[]
-                    		{
-                    		   getRecordCounter()
-                    		}));
+                    recordFileName = String.format("record_android_%s.amr", recordCounter);
 
                     // Incremented before the directory check, so a failed mkdirs still consumes
                     // the number.
-                    setRecordCounter(getRecordCounter()+1);
+                    recordCounter++;
 
-                    File recordDir = new File(getRecordRootPath() + File.separator + "record" + File.separator + "local");
+                    File recordDir = new File(recordRootPath + File.separator + "record" + File.separator + "local");
                     if (!recordDir.exists())
                     {
                         if (!recordDir.mkdirs())
                         {
-                            getActiveRecorder().release();
-                            setActiveRecorder(null);
+                            activeRecorder.release();
+                            activeRecorder = null;
                             return;
                         }
                     }
 
-                    setRecordFile(new File(getRecordRootPath() + File.separator + "record" + File.separator + "local" + File.separator + getRecordFileName()));
+                    recordFile = new File(recordRootPath + File.separator + "record" + File.separator + "local" + File.separator + recordFileName);
 
                     // MediaRecorder needs this order: source, output format, encoder, output file,
                     // then prepare and start. Reordering throws IllegalStateException.
-                    getActiveRecorder().setAudioSource(MediaRecorder.AudioSource.MIC);
-                    getActiveRecorder().setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
-                    getActiveRecorder().setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
-                    getActiveRecorder().setOutputFile(getRecordFile().getAbsolutePath());
+                    activeRecorder.setAudioSource(MediaRecorder.AudioSource.MIC);
+                    activeRecorder.setOutputFormat(MediaRecorder.OutputFormat.THREE_GPP);
+                    activeRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
+                    activeRecorder.setOutputFile(recordFile.getAbsolutePath());
 
-                    getActiveRecorder().prepare();
-                    getActiveRecorder().start();
+                    activeRecorder.prepare();
+                    activeRecorder.start();
                     // The int cast applies to the milliseconds before dividing, so this is the low
                     // 32 bits of epoch time over 1000, not epoch seconds. Only the difference to
                     // the end stamp is meaningful, and only if no wrap falls between them.
-                    setRecordStartTime((int)(Calendar.getInstance().getTimeInMillis()) / 1000);
+                    recordStartTime = (int)(Calendar.getInstance().getTimeInMillis()) / 1000;
                     // Starts a loop that reschedules itself every pollIntervalMs while
                     // activeRecorder is non-null.
                     pollVolumeLevel();
                 } catch (Exception ex) {
                     ex.printStackTrace();
-                    if (getActiveRecorder() != null) {
-                        getActiveRecorder().release();
-                        setActiveRecorder(null);
+                    if (activeRecorder != null) {
+                        activeRecorder.release();
+                        activeRecorder = null;
                     }
                 }
             }
@@ -223,20 +145,20 @@ public class SoundRecorderHelper {
             @Override
             public void run() {
 				try {
-					if (getActiveRecorder() != null) {
+					if (activeRecorder != null) {
 						// stop must precede release. Because activeRecorder is cleared afterwards,
 						// a second call sends nothing.
 						try {
-							getActiveRecorder().stop();
+							activeRecorder.stop();
 						} finally {
 							// A stop that throws (nothing recorded yet) still frees the recorder.
-							getActiveRecorder().release();
-							setActiveRecorder(null);
+							activeRecorder.release();
+							activeRecorder = null;
 						}
 
-                        setRecordEndTime((int)(Calendar.getInstance().getTimeInMillis()) / 1000);
+                        recordEndTime = (int)(Calendar.getInstance().getTimeInMillis()) / 1000;
                         // Payload is "fileName@seconds", e.g. "record_android_3.amr@5".
-                        UnityPlayer.UnitySendMessage("GameMain" , "SoundRecorderHelper_OnRecordFinish" , getRecordFileName() + "@" + String.valueOf(getRecordEndTime() - getRecordStartTime()));
+                        UnityPlayer.UnitySendMessage("GameMain" , "SoundRecorderHelper_OnRecordFinish" , recordFileName + "@" + String.valueOf(recordEndTime - recordStartTime));
                     }
 				} catch (Exception ex) {
 					ex.printStackTrace();
@@ -253,17 +175,17 @@ public class SoundRecorderHelper {
             @Override
             public void run() {
 				try {
-					if (getActiveRecorder() != null) {
+					if (activeRecorder != null) {
 						try {
-							getActiveRecorder().stop();
+							activeRecorder.stop();
 						} finally {
 							// A stop that throws (nothing recorded yet) still frees the recorder.
-							getActiveRecorder().release();
-							setActiveRecorder(null);
+							activeRecorder.release();
+							activeRecorder = null;
 						}
 
-                        setRecordEndTime((int)(Calendar.getInstance().getTimeInMillis()) / 1000);
-                        UnityPlayer.UnitySendMessage("GameMain" , "SoundRecorderHelper_OnRecordFinish" , getRecordFileName() + "@" + String.valueOf(getRecordEndTime() - getRecordStartTime()));
+                        recordEndTime = (int)(Calendar.getInstance().getTimeInMillis()) / 1000;
+                        UnityPlayer.UnitySendMessage("GameMain" , "SoundRecorderHelper_OnRecordFinish" , recordFileName + "@" + String.valueOf(recordEndTime - recordStartTime));
                     }
 				} catch (Exception ex) {
 					ex.printStackTrace();
@@ -279,10 +201,10 @@ public class SoundRecorderHelper {
 				try {
 					// Throws NullPointerException if nothing was ever played; it is caught and
 					// logged.
-					if (getPlayer().isPlaying()) {
-						getPlayer().stop();
+					if (player.isPlaying()) {
+						player.stop();
 					}
-					getPlayer().release();
+					player.release();
 				}catch (Exception e)
 				{
 					e.printStackTrace();
@@ -296,10 +218,10 @@ public class SoundRecorderHelper {
             @Override
             public void run() {
                 try {
-                    if (getPlayer().isPlaying()) {
-                        getPlayer().stop();
+                    if (player.isPlaying()) {
+                        player.stop();
                     }
-                    getPlayer().release();
+                    player.release();
                 }catch (Exception e)
                 {
                     e.printStackTrace();
@@ -327,15 +249,15 @@ public class SoundRecorderHelper {
 			@Override
 			public void run() {
 				try {
-					if (getPlayer() != null) {
-						getPlayer().release();
+					if (player != null) {
+						player.release();
 					}
-					setPlayer(new MediaPlayer());
+					player = new MediaPlayer();
 					String fileName = filePath + File.separator + soundFileName;
 
-					getPlayer().setDataSource(fileName);
-					getPlayer().prepare();
-					getPlayer().start();
+					player.setDataSource(fileName);
+					player.prepare();
+					player.start();
 				} catch (Exception ex) {
 					ex.printStackTrace();
 				}
