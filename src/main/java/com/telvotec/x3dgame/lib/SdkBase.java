@@ -4,8 +4,8 @@ import android.app.Activity;
 import android.content.Intent;
 
 /**
- * The platform SDK adapter that PlatformHelper forwards to; each method carries the name of the
- * PlatformHelper call that reaches it. A subclass implements the abstract methods; every other
+ * The platform SDK adapter that PlatformHelper forwards to; most methods carry the name of the
+ * PlatformHelper call that reaches them. A subclass implements the abstract methods; every other
  * call does nothing and returns null, 0 or false.
  */
 public abstract class SdkBase {
